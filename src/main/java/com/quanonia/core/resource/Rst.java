@@ -1,0 +1,4 @@
+package com.quanonia.core.resource;
+
+public interface Rst {
+}

@@ -1,0 +1,5 @@
+package com.quanonia.core.resource;
+
+public interface Rst0 {
+    Mst MstI();
+}

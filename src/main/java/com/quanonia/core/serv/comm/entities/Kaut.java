@@ -1,0 +1,7 @@
+package com.quanonia.core.serv.comm.entities;
+
+public enum Kaut {
+    me,
+    fed,
+    google
+}

@@ -1,0 +1,11 @@
+package com.quanonia.core.tools.events;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime so the marker can be read by reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface AssertNotInDb {
+}

@@ -1,0 +1,7 @@
+package com.quanonia.core.updates;
+
+/**
+ * Declares no members.
+ */
+public class UpdTest {
+}

@@ -1,0 +1,5 @@
+package com.quanonia.fdxclient;
+
+/** Resource file placeholder */
+public final class R {
+}

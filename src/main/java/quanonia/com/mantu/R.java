@@ -1,0 +1,4 @@
+package quanonia.com.mantu;
+
+public final class R {
+}
