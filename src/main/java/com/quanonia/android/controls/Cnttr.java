@@ -183,7 +183,7 @@ public class Cnttr extends Cnt<TableRowAdapter> {
     @Override
     protected void onMeasure(int dxSpec, int dySpec) {
         // reset childBaseline (allow matching baseline to change as we're remeasuring)
-        for (Cell child : U.viewChildren(this)) {
+        for (Cell child : U.<Cell>viewChildren(this)) {
             child.setMaxChildBaseline(0);
         }
 
@@ -192,12 +192,12 @@ public class Cnttr extends Cnt<TableRowAdapter> {
         // A row takes two measure passes. The first finds each cell's baseline; after every cell
         // is given the largest one (0 if there are no cells) and forced to relayout, the second
         // aligns them.
-        int baseline = Stream.of(U.viewChildren(this)) //
+        int baseline = Stream.of(U.<Cell>viewChildren(this)) //
                 .mapToInt(Cell::getChildBaseline) //
                 .max() //
                 .orElse(0);
 
-        for (Cell child : U.viewChildren(this)) {
+        for (Cell child : U.<Cell>viewChildren(this)) {
             child.setMaxChildBaseline(baseline);
             child.forceLayout();
         }

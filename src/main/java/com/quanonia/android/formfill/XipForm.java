@@ -64,6 +64,7 @@ import com.quanonia.android.util.Ads;
 import com.quanonia.android.util.Asyt;
 import com.quanonia.android.util.Inp;
 import com.quanonia.android.util.Lgs;
+import com.quanonia.core.abstracts.IRfsrnr;
 import com.quanonia.core.abstracts.Logger;
 import com.quanonia.core.abstracts.MobileDeviceAPI;
 import com.quanonia.core.dal.IDbcon;
@@ -972,7 +973,7 @@ public class XipForm extends Xip
 			// becomes the result data (see rdtCreate's parameter order).
 			final String stxmlResult = serializer.serialize(model, npthSubmit);
 			MobileDeviceAPI.getInstance().pattGet().UpdateAndKeepBusyUi(kfo);
-			Rfsrnr rfsrnr = MobileDeviceAPI.getInstance().rfsrnrGet();
+			IRfsrnr rfsrnr = MobileDeviceAPI.getInstance().rfsrnrGet();
 			Map<Rfsrman.Entrfsr, Rfsrnr.Rfsre> map;
 			map = rfsrnr.runRfsrs(dbcon, idMetadata, stxmlResult, Kbito.UI,
 					resultGuid);

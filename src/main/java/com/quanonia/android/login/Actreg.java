@@ -290,6 +290,7 @@ public class Actreg extends ActregBase implements OnClickListener {
 				register();
 			}
 		};
+		runWhenAsytIdle(runnable);
 	}
 
 	private void register() {

@@ -428,7 +428,7 @@ public abstract class Evlr implements IProgv<Rv>
 		// The list expression is evaluated once, before the loop starts.
 		Rv rvList = RvEvalFromStm(stmForOf.StmListExpr);
 
-		Symscpv.V.ClsDecl(com.quanonia.android.rfs.Lang.Stmvard.Stmvar.Slot, Rvrt(Rtapi.Rtundefined.class));
+		Symscpv.V.ClsDecl(stmForOf.Stmvard.Stmvar.Slot, Rvrt(Rtapi.Rtundefined.class));
 
 		Iterable<Rv> rgvalue =  Rt.Payload(Rtapi.Rtlist.class, rvList);
 
@@ -437,7 +437,7 @@ public abstract class Evlr implements IProgv<Rv>
 			try
 			{
 				// assign the element to the loop variable
-				Symscpv.V.ClsSet(com.quanonia.android.rfs.Lang.Stmvard.Stmvar.Slot, rvElt);
+				Symscpv.V.ClsSet(stmForOf.Stmvard.Stmvar.Slot, rvElt);
 
 				RvEvalFromStm(stmForOf.StmBody);
 			}
@@ -738,37 +738,37 @@ public abstract class Evlr implements IProgv<Rv>
 
 	@Override public Rv ProcessVard(Stmvard stmDeclare)
 	{
-		return Symscpv.V.ClsDecl(com.quanonia.android.rfs.Lang.Stmvar.Slot, Rvrt(Rtapi.Rtundefined.class));
+		return Symscpv.V.ClsDecl(stmDeclare.Stmvar.Slot, Rvrt(Rtapi.Rtundefined.class));
 	}
 
 	@SuppressWarnings({ "unchecked" })
 	@Override public Rv ProcessDtflit(Stmdtflit foo)
 	{
-		return Rtapi.Rtdtf.NapiNew((Class<? extends Rt>) Rtapi.Rtdtf.class, this, foo.rgdtfp);
+		return Rtapi.Rtdtf.NapiNew(Rtapi.Rtdtf.class, this, foo.rgdtfp);
 	}
 
 	@SuppressWarnings({ "unchecked" })
 	@Override public Rv ProcessIntlit(Stmintlit foo)
 	{
-		return Rtapi.Rtint.NapiNew((Class<? extends Rt>) Rtapi.Rtint.class, this, foo.Payloadsc);
+		return Rtapi.Rtint.NapiNew(Rtapi.Rtint.class, this, foo.Payloadsc);
 	}
 
 	@SuppressWarnings({ "unchecked" })
 	@Override public Rv ProcessBoollit(Stmboollit foo)
 	{
-		return Rtapi.Rtbool.NapiNew((Class<? extends Rt>) Rtapi.Rtbool.class, this, foo.Payloadsc);
+		return Rtapi.Rtbool.NapiNew(Rtapi.Rtbool.class, this, foo.Payloadsc);
 	}
 
 	@SuppressWarnings({ "unchecked" })
 	@Override public Rv ProcessStringlit(Stmstringlit foo)
 	{
-		return Rtapi.Rtstring.NapiNew((Class<? extends Rt>) Rtapi.Rtstring.class, this, foo.Payloadsc);
+		return Rtapi.Rtstring.NapiNew(Rtapi.Rtstring.class, this, foo.Payloadsc);
 	}
 
 	@SuppressWarnings({ "unchecked" })
 	@Override public Rv ProcessFloatlit(Stmfloatlit foo)
 	{
-		return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, foo.Payloadsc);
+		return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, foo.Payloadsc);
 	}
 
 	// @return a function with the current scope as its closure
@@ -778,7 +778,7 @@ public abstract class Evlr implements IProgv<Rv>
 		// The closure is the scope at the point where the function literal is evaluated, not the
 		// scope where it is later called.
 		Payloaduproc pu = new Payloaduproc(Symscpv.V, foo);
-		return Rtapi.Rtfunction.NapiNew((Class<? extends Rt>) Rtapi.Rtfunction.class, this, pu);
+		return Rtapi.Rtfunction.NapiNew(Rtapi.Rtfunction.class, this, pu);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -786,7 +786,7 @@ public abstract class Evlr implements IProgv<Rv>
 	{
 		boolean ff = (Boolean)PayloadEvalFromStm(foo.Stm);
 		boolean nn = !ff;
-		return Rtapi.Rtbool.NapiNew((Class<? extends Rt>) Rtapi.Rtbool.class, this, nn);
+		return Rtapi.Rtbool.NapiNew(Rtapi.Rtbool.class, this, nn);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -795,7 +795,7 @@ public abstract class Evlr implements IProgv<Rv>
 		// Java && short-circuits, so the right operand is evaluated only when the left one is
 		// true. Both payloads must be Booleans.
 		boolean aa = ((Boolean)PayloadEvalFromStm(foo.StmLeft) && (Boolean)PayloadEvalFromStm(foo.StmRight));
-		return Rtapi.Rtbool.NapiNew((Class<? extends Rt>) Rtapi.Rtbool.class, this, aa);
+		return Rtapi.Rtbool.NapiNew(Rtapi.Rtbool.class, this, aa);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -804,7 +804,7 @@ public abstract class Evlr implements IProgv<Rv>
 		// Java || short-circuits, so the right operand is evaluated only when the left one is
 		// false.
 		boolean oo = ((Boolean)PayloadEvalFromStm(foo.StmLeft) || (Boolean)PayloadEvalFromStm(foo.StmRight));
-		return Rtapi.Rtbool.NapiNew((Class<? extends Rt>) Rtapi.Rtbool.class, this, oo);
+		return Rtapi.Rtbool.NapiNew(Rtapi.Rtbool.class, this, oo);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -814,7 +814,7 @@ public abstract class Evlr implements IProgv<Rv>
 		Rv rvRight = RvEvalFromStm(foo.StmRight);
 
 		boolean ll = isLessThanOrThrow(rvLeft, rvRight, "<", false);
-		return Rtapi.Rtbool.NapiNew((Class<? extends Rt>) Rtapi.Rtbool.class, this, ll);
+		return Rtapi.Rtbool.NapiNew(Rtapi.Rtbool.class, this, ll);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -827,7 +827,7 @@ public abstract class Evlr implements IProgv<Rv>
 		Rv rvRight = RvEvalFromStm(foo.StmLeft);
 
 		boolean gg = isLessThanOrThrow(rvLeft, rvRight, ">", true);
-		return Rtapi.Rtbool.NapiNew((Class<? extends Rt>) Rtapi.Rtbool.class, this, gg);
+		return Rtapi.Rtbool.NapiNew(Rtapi.Rtbool.class, this, gg);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -839,7 +839,7 @@ public abstract class Evlr implements IProgv<Rv>
 		// As with >=, a pair of types isLessThan rejects throws here, even when the two values
 		// would compare equal.
 		boolean rr = isLessThanOrThrow(rvLeft, rvRight, "<=", false) || valuesEqual(rvLeft, rvRight);
-		return Rtapi.Rtbool.NapiNew((Class<? extends Rt>) Rtapi.Rtbool.class, this, rr);
+		return Rtapi.Rtbool.NapiNew(Rtapi.Rtbool.class, this, rr);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -852,7 +852,7 @@ public abstract class Evlr implements IProgv<Rv>
 		// falls back to equality. A pair of types isLessThan cannot compare throws before the
 		// equality test is reached, so two equal strings still fail with >=.
 		boolean rr = isLessThanOrThrow(rvRight, rvLeft, ">=", true) || valuesEqual(rvLeft, rvRight);
-		return Rtapi.Rtbool.NapiNew((Class<? extends Rt>) Rtapi.Rtbool.class, this, rr);
+		return Rtapi.Rtbool.NapiNew(Rtapi.Rtbool.class, this, rr);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -862,7 +862,7 @@ public abstract class Evlr implements IProgv<Rv>
 		Rv rvRight = RvEvalFromStm(foo.StmRight);
 
 		boolean rr = valuesEqual(rvLeft, rvRight);
-		return Rtapi.Rtbool.NapiNew((Class<? extends Rt>) Rtapi.Rtbool.class, this, rr);
+		return Rtapi.Rtbool.NapiNew(Rtapi.Rtbool.class, this, rr);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -872,7 +872,7 @@ public abstract class Evlr implements IProgv<Rv>
 		Rv rvRight = RvEvalFromStm(foo.StmRight);
 
 		boolean rr = !valuesEqual(rvLeft, rvRight);
-		return Rtapi.Rtbool.NapiNew((Class<? extends Rt>) Rtapi.Rtbool.class, this, rr);
+		return Rtapi.Rtbool.NapiNew(Rtapi.Rtbool.class, this, rr);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -885,13 +885,13 @@ public abstract class Evlr implements IProgv<Rv>
 			Integer nInt = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rv);
 			// Negating -2147483648 gives -2147483648 again.
 			nInt = -nInt;
-			return Rtapi.Rtint.NapiNew((Class<? extends Rt>) Rtapi.Rtint.class, this, nInt);
+			return Rtapi.Rtint.NapiNew(Rtapi.Rtint.class, this, nInt);
 		}
 		else if (rv.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
 			Double dFloat = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rv);
 			dFloat = -dFloat;
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, dFloat);
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, dFloat);
 		}
 		else
 		{
@@ -908,13 +908,13 @@ public abstract class Evlr implements IProgv<Rv>
 		{
 			Integer nInt = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rv);
 			nInt = +nInt;
-			return Rtapi.Rtint.NapiNew((Class<? extends Rt>) Rtapi.Rtint.class, this, nInt);
+			return Rtapi.Rtint.NapiNew(Rtapi.Rtint.class, this, nInt);
 		}
 		else if (rv.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
 			Double dFloat = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rv);
 			dFloat = +dFloat;
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, dFloat);
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, dFloat);
 		}
 		else
 		{
@@ -1079,56 +1079,56 @@ public abstract class Evlr implements IProgv<Rv>
 			Integer i2 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
 			// int arithmetic wraps like Java int: 2147483647 + 1 gives -2147483648. Mixing an int
 			// with a float always gives a float.
-			return Rtapi.Rtint.NapiNew((Class<? extends Rt>) Rtapi.Rtint.class, this, i1 + i2);
+			return Rtapi.Rtint.NapiNew(Rtapi.Rtint.class, this, i1 + i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtint.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
 			Integer i1 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvLeft);
 			Double i2 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, i1 + i2);
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, i1 + i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtint.class))
 		{
 			Double i1 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
 			Integer i2 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, i1 + i2);
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, i1 + i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) &&
 				rvRight.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
 			Double i1 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
 			Double i2 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, i1 + i2);
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, i1 + i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtstring.class) &&
 				rvRight.Orvp == Rvrt(Rtapi.Rtstring.class))
 		{
 			String s1 = (String)Rtapi.Rtstring.Payload(Rtapi.Rtstring.class, rvLeft);
 			String s2 = (String)Rtapi.Rtstring.Payload(Rtapi.Rtstring.class, rvRight);
-			return Rtapi.Rtstring.NapiNew((Class<? extends Rt>) Rtapi.Rtstring.class, this, s1 + s2);
+			return Rtapi.Rtstring.NapiNew(Rtapi.Rtstring.class, this, s1 + s2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtdtu.class) &&
 				rvRight.Orvp == Rvrt(Rtapi.Rttimespan.class))
 		{
 			Rtapi.Rtdtu.PayloadDtu rtdt1 = Rtapi.Rtdtu.Payload(Rtapi.Rtdtu.class, rvLeft);
 			Rtapi.Rttimespan.PayloadTimeSpan rt2 = Rtapi.Rttimespan.Payload(Rtapi.Rttimespan.class, rvRight);
-			return Rtapi.Rtdtu.NapiNew((Class<? extends Rt>) Rtapi.Rtdtu.class, this, rtdt1.DtuAdd(rt2));
+			return Rtapi.Rtdtu.NapiNew(Rtapi.Rtdtu.class, this, rtdt1.DtuAdd(rt2));
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtdtl.class) &&
 				rvRight.Orvp == Rvrt(Rtapi.Rttimespan.class))
 		{
 			Rtapi.Rtdtl.PayloadDtl rtdt1 = Rtapi.Rtdtl.Payload(Rtapi.Rtdtl.class, rvLeft);
 			Rtapi.Rttimespan.PayloadTimeSpan rt2 = Rtapi.Rttimespan.Payload(Rtapi.Rttimespan.class, rvRight);
-			return Rtapi.Rtdtl.NapiNew((Class<? extends Rt>) Rtapi.Rtdtl.class, this,  rtdt1.DtlAdd(rt2));
+			return Rtapi.Rtdtl.NapiNew(Rtapi.Rtdtl.class, this,  rtdt1.DtlAdd(rt2));
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rttimespan.class) &&
 				rvRight.Orvp == Rvrt(Rtapi.Rttimespan.class))
 		{
 			Rtapi.Rttimespan.PayloadTimeSpan rt1 = Rtapi.Rttimespan.Payload(Rtapi.Rttimespan.class, rvLeft);
 			Rtapi.Rttimespan.PayloadTimeSpan rt2 = Rtapi.Rttimespan.Payload(Rtapi.Rttimespan.class, rvRight);
-			return Rtapi.Rttimespan.NapiNew((Class<? extends Rt>) Rtapi.Rttimespan.class, this,  rt1.Add(rt2));
+			return Rtapi.Rttimespan.NapiNew(Rtapi.Rttimespan.class, this,  rt1.Add(rt2));
 		}
 		else
 		{
@@ -1146,28 +1146,28 @@ public abstract class Evlr implements IProgv<Rv>
 		{
 			Integer i1 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvLeft);
 			Integer i2 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
-			return Rtapi.Rtint.NapiNew((Class<? extends Rt>) Rtapi.Rtint.class, this, i1 - i2);
+			return Rtapi.Rtint.NapiNew(Rtapi.Rtint.class, this, i1 - i2);
 		} else
 		if (rvLeft.Orvp == Rvrt(Rtapi.Rtint.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
 			Integer i1 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvLeft);
 			Double i2 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, i1 - i2);
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, i1 - i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtint.class))
 		{
 			Double i1 = (Double)Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
 			Integer i2 = (Integer)Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, i1 - i2);
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, i1 - i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
 			Double i1 = (Double)Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
 			Double i2 = (Double)Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, i1 - i2);
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, i1 - i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtdtu.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtdtu.class))
@@ -1175,7 +1175,7 @@ public abstract class Evlr implements IProgv<Rv>
 			Rtapi.Rtdtu.PayloadDtu tm1 = Rtapi.Rtdtu.Payload(Rtapi.Rtdtu.class, rvLeft);
 			Rtapi.Rtdtu.PayloadDtu tm2 = Rtapi.Rtdtu.Payload(Rtapi.Rtdtu.class, rvRight);
 			Rtapi.Rttimespan.PayloadTimeSpan rttimespan = tm1.Subtract(tm2);
-			return Rtapi.Rttimespan.NapiNew((Class<? extends Rt>) Rtapi.Rttimespan.class, this, rttimespan);
+			return Rtapi.Rttimespan.NapiNew(Rtapi.Rttimespan.class, this, rttimespan);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtdtl.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtdtl.class))
@@ -1183,28 +1183,28 @@ public abstract class Evlr implements IProgv<Rv>
 			Rtapi.Rtdtl.PayloadDtl tm1 = Rtapi.Rtdtl.Payload(Rtapi.Rtdtl.class, rvLeft);
 			Rtapi.Rtdtl.PayloadDtl tm2 = Rtapi.Rtdtl.Payload(Rtapi.Rtdtl.class, rvRight);
 			Rtapi.Rttimespan.PayloadTimeSpan rttimespan = tm1.Subtract(tm2);
-			return Rtapi.Rttimespan.NapiNew((Class<? extends Rt>) Rtapi.Rttimespan.class, this, rttimespan);
+			return Rtapi.Rttimespan.NapiNew(Rtapi.Rttimespan.class, this, rttimespan);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtdtu.class) &&
 				rvRight.Orvp == Rvrt(Rtapi.Rttimespan.class))
 		{
 			Rtapi.Rtdtu.PayloadDtu rtdt1 = Rtapi.Rtdtu.Payload(Rtapi.Rtdtu.class, rvLeft);
 			Rtapi.Rttimespan.PayloadTimeSpan rt2 = Rtapi.Rttimespan.Payload(Rtapi.Rttimespan.class, rvRight);
-			return Rtapi.Rtdtu.NapiNew((Class<? extends Rt>) Rtapi.Rtdtu.class, this, rtdt1.DtuSubtract(rt2));
+			return Rtapi.Rtdtu.NapiNew(Rtapi.Rtdtu.class, this, rtdt1.DtuSubtract(rt2));
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtdtl.class) &&
 				rvRight.Orvp == Rvrt(Rtapi.Rttimespan.class))
 		{
 			Rtapi.Rtdtl.PayloadDtl rtdt1 = Rtapi.Rtdtl.Payload(Rtapi.Rtdtl.class, rvLeft);
 			Rtapi.Rttimespan.PayloadTimeSpan rt2 = Rtapi.Rttimespan.Payload(Rtapi.Rttimespan.class, rvRight);
-			return Rtapi.Rtdtl.NapiNew((Class<? extends Rt>) Rtapi.Rtdtl.class, this, rtdt1.DtlSubtract(rt2));
+			return Rtapi.Rtdtl.NapiNew(Rtapi.Rtdtl.class, this, rtdt1.DtlSubtract(rt2));
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rttimespan.class) &&
 				rvRight.Orvp == Rvrt(Rtapi.Rttimespan.class))
 		{
 			Rtapi.Rttimespan.PayloadTimeSpan rt1 = Rtapi.Rttimespan.Payload(Rtapi.Rttimespan.class, rvLeft);
 			Rtapi.Rttimespan.PayloadTimeSpan rt2 = Rtapi.Rttimespan.Payload(Rtapi.Rttimespan.class, rvRight);
-			return Rtapi.Rttimespan.NapiNew((Class<? extends Rt>) Rtapi.Rttimespan.class, this, rt1.Subtract(rt2));
+			return Rtapi.Rttimespan.NapiNew(Rtapi.Rttimespan.class, this, rt1.Subtract(rt2));
 		}
 		else
 		{
@@ -1222,28 +1222,28 @@ public abstract class Evlr implements IProgv<Rv>
 		{
 			Integer i1 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvLeft);
 			Integer i2 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
-			return Rtapi.Rtint.NapiNew((Class<? extends Rt>) Rtapi.Rtint.class, this, i1 * i2);
+			return Rtapi.Rtint.NapiNew(Rtapi.Rtint.class, this, i1 * i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtint.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
 			Integer i1 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvLeft);
 			Double i2 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, floatMul(i1 , i2));
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, floatMul(i1 , i2));
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtint.class))
 		{
 			Double i1 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
 			Integer i2 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, floatMul(i1 , i2));
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, floatMul(i1 , i2));
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
 			Double i1 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
 			Double i2 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, floatMul(i1 , i2));
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, floatMul(i1 , i2));
 		}
 		else
 		{
@@ -1264,28 +1264,28 @@ public abstract class Evlr implements IProgv<Rv>
 			// Integer division truncates toward zero: 7 / 2 is 3 and -7 / 2 is -3. A zero divisor
 			// throws ArithmeticException, which RvEvalFromStm turns into an Errt on this
 			// statement.
-			return Rtapi.Rtint.NapiNew((Class<? extends Rt>) Rtapi.Rtint.class, this, i1 / i2);
+			return Rtapi.Rtint.NapiNew(Rtapi.Rtint.class, this, i1 / i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtint.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
 			Integer i1 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvLeft);
 			Double i2 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, floatDiv(i1 , i2));
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, floatDiv(i1 , i2));
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtint.class))
 		{
 			Double i1 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
 			Integer i2 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, floatDiv(i1 , i2));
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, floatDiv(i1 , i2));
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
 			Double i1 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
 			Double i2 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
-			return Rtapi.Rtfloat.NapiNew((Class<? extends Rt>) Rtapi.Rtfloat.class, this, floatDiv(i1 , i2));
+			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, floatDiv(i1 , i2));
 		}
 		else
 		{

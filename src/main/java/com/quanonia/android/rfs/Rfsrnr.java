@@ -230,7 +230,7 @@ public class Rfsrnr implements IRfsrnr {
         }
     }
 
-    private static class RnEnv extends Env {
+    public static class RnEnv extends Env {
 
         public RnEnv(IDbcon dbcon) {
             rtabbz = new Rtabbz(dbcon);

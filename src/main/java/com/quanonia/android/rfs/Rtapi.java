@@ -834,7 +834,7 @@ public class Rtapi extends Rt<Payloadvoid, Rtapi>{
 					return new Prlit(TstoFromRtyPayl(mi.getReturnType()) + " " + style + "::" + "native function(" + sb + ")");
 			} else {
 				Payloaduproc uproc = (Payloaduproc) proc;
-				Stmprocd proc2 = com.quanonia.android.rfs.Lang.Stmprocd;
+				Stmprocd proc2 = uproc.Stmprocd;
 				
 				StringBuilder mpst = new StringBuilder();
 				for(Stmvard arg : proc2.RgstmvardArg){

@@ -625,7 +625,7 @@ public class Aupdman implements Iupdman {
                                     fileUpd
                             );
                     intent.setData(contentFileUri);
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
 					intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(fileUpd), "application/vnd.android.package-archive");

@@ -42,7 +42,7 @@ public class Insti {
      */
     public static Insti oinstiFromPkgn(List<Insti> rgxins, String pkgn) {
         for (Insti ins : rgxins) {
-            if (com.quanonia.android.fdx.client.Veri.Pkgn.equals(pkgn)) {
+            if (ins.Veri.Pkgn.equals(pkgn)) {
                 return ins;
             }
         }
@@ -52,7 +52,7 @@ public class Insti {
     public static List<Veri> rgveriFromRginsti(List<Insti> rgins) {
         ArrayList<Veri> rgveri = new ArrayList<>();
         for (Insti ins: rgins) {
-            rgveri.add(com.quanonia.android.fdx.client.Veri);
+            rgveri.add(ins.Veri);
         }
         return rgveri;
     }

@@ -316,6 +316,7 @@ public class ConfigurationService implements IConfigurationService {
 		Map<String, String> ret = null;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			ConfigXmlHandler handler = new ConfigXmlHandler();
 			parser.parse(file, handler);

@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.quanonia.android.mobildeviceapi.AndroidMobilDeviceAPI;
 import com.quanonia.core.config.ConfigurationService;
+import com.quanonia.core.config.IConfigurationService;
 import com.quanonia.core.time.Sertman;
 
 import java.util.Date;
@@ -64,7 +65,7 @@ public class LocationInfo
 	public boolean isExpired()
 	{
 		Sertman sr = Sertman.getInstance();
-		ConfigurationService cfg = ConfigurationService.getInstance();
+		IConfigurationService cfg = ConfigurationService.getInstance();
 		int expirationMins = cfg.getValueOrDefault("LocationModule.LocationDataValidityDuration", Integer.class, 10);
 		long duration = sr.dtuNow().getTime() - dtuTimestamp.getTime();
 		boolean fExpired = duration > expirationMins * 60 * 1000;

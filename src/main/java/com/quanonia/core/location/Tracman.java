@@ -122,7 +122,7 @@ public class Tracman extends Service {
 	private static boolean fTracking() {
 		Parman par = Parman.getInstance();
 		boolean fPaired = par.kparGet().fPaired();
-		ConfigurationService conf = ConfigurationService.getInstance();
+		IConfigurationService conf = ConfigurationService.getInstance();
 		boolean fConf = conf.fTracking();
 		return fPaired  &&  fConf;
 	}

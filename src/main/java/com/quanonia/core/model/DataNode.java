@@ -693,8 +693,9 @@ public abstract class DataNode extends Nob implements Ifmtcx {
         return ((Pls<?>) plGet(plsid)).payloadGet();
     }
 
-    public Object getSimpleValue(Plsid plsid, Object defaultValue) {
-        return ((Pls<?>) plGet(plsid)).payloadGetOrDefault(defaultValue);
+    @SuppressWarnings("unchecked")
+    public <T> T getSimpleValue(Plsid plsid, T defaultValue) {
+        return (T) ((Pls) plGet(plsid)).payloadGetOrDefault(defaultValue);
     }
 
     protected Pll getListValue(Pllfoid pllfoid) {
@@ -746,9 +747,9 @@ public abstract class DataNode extends Nob implements Ifmtcx {
             Pldscman.Kspl kspl = pldscman.ksplGet(plid);
             Pl pl;
             if (kspl == Pldscman.Kspl.Simple) {
-                pl = new Pls<>(this, (Plsid) plid, pldscman.stgcValue(plid), pldscman.defaultGet(plid));
+                pl = new Pls(this, (Plsid) plid, (Class) pldscman.stgcValue(plid), pldscman.defaultGet(plid));
             } else if (kspl == Pldscman.Kspl.Plsfo) {
-                pl = new Plsfo<>(this, (Plsfoid) plid, pldscman.stgcValue(plid), pldscman.defaultGet(plid));
+                pl = new Plsfo(this, (Plsfoid) plid, (Class) pldscman.stgcValue(plid), pldscman.defaultGet(plid));
             } else if (kspl == Pldscman.Kspl.List) {
                 pl = new Pll(this, (Pllfoid) plid, pldscman.ostgcKey(plid), pldscman.stgcValue(plid));
             } else {

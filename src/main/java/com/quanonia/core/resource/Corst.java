@@ -2545,6 +2545,93 @@ public class Corst {
       }
     }
 
+    public static class ReportviewControl {
+      public static class OpeningReportTitle implements Rst, Rst0 {
+        public static int rid = -1;
+
+        public static OpeningReportTitle rstGet() {
+         return new OpeningReportTitle();
+        }
+
+        public static Mst Mst() {
+          return new Mst(rid, new Object[0], new Fop[0]);
+        }
+
+        @Override
+        public Mst MstI() {
+          return Mst();
+        }
+      }
+
+      public static class OpeningReportMessage implements Rst, Rst0 {
+        public static int rid = -1;
+
+        public static OpeningReportMessage rstGet() {
+         return new OpeningReportMessage();
+        }
+
+        public static Mst Mst() {
+          return new Mst(rid, new Object[0], new Fop[0]);
+        }
+
+        @Override
+        public Mst MstI() {
+          return Mst();
+        }
+      }
+
+      public static class OpeningReportErrorDownloading implements Rst, Rst0 {
+        public static int rid = -1;
+
+        public static OpeningReportErrorDownloading rstGet() {
+         return new OpeningReportErrorDownloading();
+        }
+
+        public static Mst Mst() {
+          return new Mst(rid, new Object[0], new Fop[0]);
+        }
+
+        @Override
+        public Mst MstI() {
+          return Mst();
+        }
+      }
+
+      public static class OpeningReportErrorOpening implements Rst, Rst0 {
+        public static int rid = -1;
+
+        public static OpeningReportErrorOpening rstGet() {
+         return new OpeningReportErrorOpening();
+        }
+
+        public static Mst Mst() {
+          return new Mst(rid, new Object[0], new Fop[0]);
+        }
+
+        @Override
+        public Mst MstI() {
+          return Mst();
+        }
+      }
+
+      public static class OpeningReportErrorNoApplicationToViewFound implements Rst, Rst0 {
+        public static int rid = -1;
+
+        public static OpeningReportErrorNoApplicationToViewFound rstGet() {
+         return new OpeningReportErrorNoApplicationToViewFound();
+        }
+
+        public static Mst Mst() {
+          return new Mst(rid, new Object[0], new Fop[0]);
+        }
+
+        @Override
+        public Mst MstI() {
+          return Mst();
+        }
+      }
+    }
+
     public static class ComboboxControl {
       public static class NoneItem implements Rst, Rst0 {
         public static int rid = -1;

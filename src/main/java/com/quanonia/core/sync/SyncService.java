@@ -4,6 +4,7 @@ import com.quanonia.core.abstracts.IFileConnection;
 import com.quanonia.core.abstracts.Logger;
 import com.quanonia.core.abstracts.MobileDeviceAPI;
 import com.quanonia.core.config.ConfigurationService;
+import com.quanonia.core.config.IConfigurationService;
 import com.quanonia.core.dal.IDbcon;
 import com.quanonia.core.dal.Txm;
 import com.quanonia.core.dal.controllers.EnticonController;
@@ -258,7 +259,7 @@ public final class SyncService {
 			ResultDataController rdc = new ResultDataController();
 			List<String> rgstGuidPreviouslySentRdt = rdc.rgstGuidSent();
 
-			ConfigurationService cfgsvc = ConfigurationService.getInstance();
+			IConfigurationService cfgsvc = ConfigurationService.getInstance();
 			int csecRfsPendingPoll = cfgsvc.getValueOrDefault("SynchModule.RfsPendingPollSec", Integer.class, -1);
 			
 			

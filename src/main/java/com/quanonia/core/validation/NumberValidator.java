@@ -79,7 +79,7 @@ public class NumberValidator extends ValidatorBase {
         boolean fMinExceeded = numMin != null && (numMin > dblValue);
         boolean fMaxExceeded = numMax != null && (numMax < dblValue);
 
-        if (fBoth && numMin <= numMin && (fMaxExceeded || fMinExceeded))
+        if (fBoth && numMin <= numMax && (fMaxExceeded || fMinExceeded))
             return Valres.forbidSubmission(Corst.Validation.Number.MustBeBetween.Mst(numMin, numMax));
 
         if (numMin != null && fMinExceeded)

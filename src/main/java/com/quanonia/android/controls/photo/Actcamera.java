@@ -557,7 +557,7 @@ public class Actcamera extends Adsl implements Camera.PictureCallback, View.OnCl
 						", " + kfocst);
 				// Screen off cancels the activity unless a photo is being saved.
 				if(!fTakingPhoto){
-					setResult(RESULT_CANCELED);
+					Actcamera.this.setResult(RESULT_CANCELED);
 					finish();
 				}
 			}

@@ -99,6 +99,12 @@ public class FdxBinderWrp implements Parcelable
 				binder.dumpAsync(fd, args);
 			}
 
+			// abstract in the platform's IBinder (hidden from the SDK), so it must be implemented here
+			public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args, android.os.ShellCallback shellCallback, android.os.ResultReceiver resultReceiver) throws RemoteException
+			{
+				binder.shellCommand(in, out, err, args, shellCallback, resultReceiver);
+			}
+
 			@Override
 			public boolean transact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
 			{

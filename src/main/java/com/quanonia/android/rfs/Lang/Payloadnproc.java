@@ -58,7 +58,7 @@ public class Payloadnproc extends Payloadproc {
 				rvResult = (Rv)rvRaw;
 			else
 			{
-				Class<?> rtyRt = Rt.RtyRtFromRtyPayl(RmiNative.getReturnType());
+				Class<? extends Rt> rtyRt = Rt.RtyRtFromRtyPayl(RmiNative.getReturnType());
 				rvResult = Rt.RvFromRtyRtAndPayload(evaluator, rtyRt, rvRaw);
 			}
 

@@ -129,7 +129,7 @@ public class Fldsext implements Iterable<Fldsext.Fldext> {
 	@NonNull
 	@Override
 	public Iterator<Fldext> iterator() {
-		return Stream.of(mprgfldBycoln.values()).flatMap(fldext -> Stream.of(fldext)).iterator();
+		return (Iterator<Fldext>) Stream.of(mprgfldBycoln.values()).flatMap(fldext -> Stream.of(fldext)).iterator();
 	}
 
 	/**

@@ -344,22 +344,22 @@ public class Rtabbz implements Irtabbz {
                 }
                 fFirst = false;
                 String stCond;
-                if (fldext.Kop_2 == Fldsext.Kop.Eq || fldext.Kop_2 == Fldsext.Kop.Neq) {
+                if (fldext.Kop == Fldsext.Kop.Eq || fldext.Kop == Fldsext.Kop.Neq) {
                     // A comparison with NULL is never true in SQL, so a null value turns into IS
                     // NULL.
                     if (fldext.Val != null) {
-                        stCond = fldext.SqcColn() + Fldsext.toSql(fldext.Kop_2) + " ?";
+                        stCond = fldext.SqcColn() + Fldsext.toSql(fldext.Kop) + " ?";
                         rgval.add(fldext.Val);
                     } else {
                         stCond = fldext.SqcColn() + " IS NULL";
                     }
                     // For Neq, the condition built above is wrapped in NOT.
-                    if (fldext.Kop_2 == Fldsext.Kop.Neq) {
+                    if (fldext.Kop == Fldsext.Kop.Neq) {
                         stCond = "NOT (" + stCond + ")";
                     }
                 } else {
                     // Other operators always bind a placeholder, even for a null value.
-                    stCond = fldext.SqcColn() + Fldsext.toSql(fldext.Kop_2) + " ?";
+                    stCond = fldext.SqcColn() + Fldsext.toSql(fldext.Kop) + " ?";
                     rgval.add(fldext.Val);
                 }
                 st.append(stCond);

@@ -32,7 +32,7 @@ public class Topr implements EntityBase {
 	 */
 	public List<Fparv> RgfparvGet() {
 		List<Fparv> ret = new ArrayList<Fparv>();
-		Element xeTopr = DeserU.deser(this.stxmlRgtpar);
+		Element xeTopr = DeserU.deser(this.stxmlRgtpar).getDocumentElement();
 
 		NodeList eParams = xeTopr.getElementsByTagName("Param");
 		for (int i = 0; i < eParams.getLength(); i++) {

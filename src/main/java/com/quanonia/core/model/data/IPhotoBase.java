@@ -13,13 +13,19 @@ import org.xmlpull.v1.XmlSerializer;
  * that take the instance as self.
  */
 public interface IPhotoBase {
-	void photoToResultXml(XmlSerializer rgXmlSerializeResult) throws IOException;
+	default void photoToResultXml(XmlSerializer rgXmlSerializeResult) throws IOException {
+		PhotoBaseDefaults.photoToResultXml(this, rgXmlSerializeResult);
+	}
 
-	void photoFromResultXml(HandlerManager hmgr);
+	default void photoFromResultXml(HandlerManager hmgr) {
+		PhotoBaseDefaults.photoFromResultXml(this, hmgr);
+	}
 
 	void deletePhoto(int iPhoto);
 
-	void addRgphotoimage(PhotoItem[] rgphoto);
+	default void addRgphotoimage(PhotoItem[] rgphoto) {
+		PhotoBaseDefaults.addRgphotoimage(this, rgphoto);
+	}
 
 	boolean fMultiShoot();
 

@@ -143,7 +143,7 @@ public class Plsfo<T> extends Plsa<T> {
 		Fopl tupleValAndText = fopl();
 		// Error values map to the shared vrbError instance.
 		return Stgcu.fError(tupleValAndText.qux) ? Stgcu.vrbError :
-			new SimpleValueRepresentation(tupleValAndText.qux, stgc());
+			new SimpleValueRepresentation((T) tupleValAndText.qux, stgc());
 	}
 
 	public void setIfChangedUst(String value) {

@@ -16,6 +16,7 @@ import com.quanonia.core.abstracts.Logger;
 import com.quanonia.core.abstracts.MobileDeviceAPI;
 import com.quanonia.core.abstracts.Ntfsrv;
 import com.quanonia.core.config.ConfigurationService;
+import com.quanonia.core.config.IConfigurationService;
 import com.quanonia.core.dal.controllers.Topc;
 import com.quanonia.core.gcmpush.Pushman;
 import com.quanonia.core.sync.Ksyr;
@@ -84,25 +85,25 @@ public class Syc implements IScheduledTask {
     // retry config ============================================================================================================================================
 
     private static void setCRetry(int cretry) {
-        ConfigurationService configurationService = ConfigurationService.getInstance();
+        IConfigurationService configurationService = ConfigurationService.getInstance();
 
         configurationService.setValue("Syc.cretry", cretry);
     }
 
     private static int cGetRetry() {
-        ConfigurationService configurationService = ConfigurationService.getInstance();
+        IConfigurationService configurationService = ConfigurationService.getInstance();
 
         return configurationService.getValueOrDefault("Syc.cretry", Integer.class, 0);
     }
 
     private static void setCLevel2Retry(int cretry) {
-        ConfigurationService configurationService = ConfigurationService.getInstance();
+        IConfigurationService configurationService = ConfigurationService.getInstance();
 
         configurationService.setValue("Syc.clevel2retry", cretry);
     }
 
     private static int cGetLevel2Retry() {
-        ConfigurationService configurationService = ConfigurationService.getInstance();
+        IConfigurationService configurationService = ConfigurationService.getInstance();
 
         return configurationService.getValueOrDefault("Syc.clevel2retry", Integer.class, 0);
     }
@@ -336,7 +337,7 @@ public class Syc implements IScheduledTask {
             updateResult = syncService.synchronizeUpdate((d) -> Syc.getInstance().advertiseProgress((int) Math.round(d)));
             // The last meta-sync time is recorded only after a fully OK update.
             if (updateResult.kntfr == Kntfr.OK){
-                ConfigurationService configurationService = ConfigurationService.getInstance();
+                IConfigurationService configurationService = ConfigurationService.getInstance();
                 Sertman sertman = Sertman.getInstance();
                 configurationService.setValue("SynchModule.AutoLastRefMetaSynch", sertman.dtuNow());
             }
@@ -523,25 +524,25 @@ public class Syc implements IScheduledTask {
     }
 
     private static int secGetRetryFreq() {
-        ConfigurationService configurationService = ConfigurationService.getInstance();
+        IConfigurationService configurationService = ConfigurationService.getInstance();
 
         return configurationService.getValueOrDefault("SyncModule.SecRetryFrequency", Integer.class, 5);
     }
 
     private static int secGetRetryTimeout() {
-        ConfigurationService configurationService = ConfigurationService.getInstance();
+        IConfigurationService configurationService = ConfigurationService.getInstance();
 
         return configurationService.getValueOrDefault("SyncModule.SecRetryTimeout", Integer.class, 60);
     }
 
     private static int minGetLevel2RetryFreq() {
-        ConfigurationService configurationService = ConfigurationService.getInstance();
+        IConfigurationService configurationService = ConfigurationService.getInstance();
 
         return configurationService.getValueOrDefault("SyncModule.MinLevel2RetryFrequency", Integer.class, 15);
     }
 
     private static int minGetLevel2RetryTimeout() {
-        ConfigurationService configurationService = ConfigurationService.getInstance();
+        IConfigurationService configurationService = ConfigurationService.getInstance();
 
         return configurationService.getValueOrDefault("SyncModule.MinLevel2RetryTimeout", Integer.class, 240);
     }

@@ -1,0 +1,25 @@
+package org.talneno.arity;
+
+import net.objecthunter.exp4j.Expression;
+
+/**
+ * A compiled expression; its arguments are the parameters x, y, z it uses.
+ */
+public class Function {
+  private final Expression expression;
+  private final int arity;
+
+  Function(Expression expression, int arity) {
+    this.expression = expression;
+    this.arity = arity;
+  }
+
+  /**
+   * Evaluates a function that takes no arguments; one that takes some throws ArityException.
+   */
+  public double eval() {
+    if (arity != 0)
+      throw new ArityException("Expected 0 arguments, function takes " + arity);
+    return expression.evaluate();
+  }
+}

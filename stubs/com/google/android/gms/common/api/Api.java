@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services' Api: names one API a GoogleApiClient is built with, and the
+ * type of the options it takes.
+ */
+
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+
+	private final String name;
+
+	public Api(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

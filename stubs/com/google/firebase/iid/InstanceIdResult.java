@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Firebase's InstanceIdResult: the push token FirebaseInstanceId hands out.
+ */
+
+package com.google.firebase.iid;
+
+public final class InstanceIdResult {
+
+	private final String token;
+
+	InstanceIdResult(String token) {
+		this.token = token;
+	}
+
+	public String getToken() {
+		return token;
+	}
+}
