@@ -9,6 +9,7 @@
 //                                       Content-Range "bytes */size" asks, "bytes a-b/size" sends a
 //                                       chunk, "bytes */0" gives up; 308 + Range "0-n" = go on, 200 = done
 //   pkgimg/<file>                       registration package images (data/packages)
+//   acra/report/<id>                    a crash report: ACRA's PUT of the report as JSON (acra_url.txt)
 
 package standin.server;
 
@@ -335,5 +336,23 @@ final class Downloads
 		}
 		else
 			Tools.sendText(x, 404, "text/plain; charset=utf-8", "not found");
+	}
+
+	void handleCrashReport(HttpExchange x) throws IOException
+	{
+		String id = x.getRequestURI().getPath().substring("/acra/report/".length());
+		if (!"PUT".equals(x.getRequestMethod()) || !RGX_NAME.matcher(id).matches())
+		{
+			Tools.sendText(x, 400, "text/plain; charset=utf-8", "PUT acra/report/<id> expected");
+			return;
+		}
+		byte[] rgb;
+		try (InputStream is = x.getRequestBody())
+		{
+			rgb = is.readAllBytes();
+		}
+		srv.store().addCrashReport(new Store.Crashrep(id, new String(rgb, StandardCharsets.UTF_8)));
+		srv.log("crash report " + id);
+		Tools.send(x, 201, null, new byte[0]);
 	}
 }

@@ -6,6 +6,7 @@
  *   mobile/media, mobile/mediaId, mobile/report   downloads with basic auth (Downloads)
  *   upd/<sha1>.zip                           the app update package (Downloads)
  *   gem/<path>                               resumable upload of diagnostic gems (Downloads)
+ *   acra/report/<id>                         crash reports the app's ACRA sends (Downloads)
  *   pkgimg/<file>                            images of the registration packages (Downloads)
  * What it holds comes from a data folder (Data), what it receives goes to a store folder (Store).
  * Tests: new StandinServer(dirData, dirStore).start(0), urlService(), store(), stop().
@@ -27,7 +28,7 @@ import java.util.concurrent.Executors;
 
 public final class StandinServer
 {
-	private final File dirData;
+	private volatile File dirData;
 	private final Store store;
 	final Syncsess syncsess = new Syncsess(this);
 	private final Soap soap = new Soap(this);
@@ -85,6 +86,12 @@ public final class StandinServer
 	public Store store()
 	{
 		return store;
+	}
+
+	/** serves what another data folder holds from the next call on */
+	public void setDataFolder(File dirData)
+	{
+		this.dirData = dirData;
 	}
 
 	/** what the data folder holds now */
@@ -198,6 +205,8 @@ public final class StandinServer
 				downloads.handleUpdate(x);
 			else if (path.startsWith("/gem/"))
 				downloads.handleGem(x);
+			else if (path.startsWith("/acra/report/"))
+				downloads.handleCrashReport(x);
 			else if (path.startsWith("/pkgimg/"))
 				downloads.handlePackageImage(x);
 			else if ("POST".equals(x.getRequestMethod()))

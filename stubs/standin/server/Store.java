@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's server: what it receives and keeps, in a writable folder (results
  * with their attachments, track points, update statuses, Saf ranges, executed server requests,
- * push tokens, registered users and changed passwords, uploaded gems, the SMS/e-mails it would
+ * push tokens, registered users and changed passwords, uploaded gems, crash reports, the SMS/e-mails it would
  * have sent, and the table versions it gave each user). Everything is kept in memory too and read
  * back from the folder at start; the getters are what tests read.
  */
@@ -56,6 +56,9 @@ public final class Store
 
 	public record Tabver(String uid, String tabn, int ver, String hash, Set<String> setkeyEver) {}
 
+	/** json: the report as ACRA sent it */
+	public record Crashrep(String id, String json) {}
+
 	private final File dir;
 	private final Map<String, Result> mpresult = new LinkedHashMap<String, Result>();
 	private final Map<String, Attachment> mpattachment = new LinkedHashMap<String, Attachment>();
@@ -71,6 +74,7 @@ public final class Store
 	private final Map<String, String> mpuidByMobtok = new LinkedHashMap<String, String>();
 	private final Map<String, Tabver> mptabver = new LinkedHashMap<String, Tabver>();
 	private final List<String> rgaction = new ArrayList<String>();
+	private final List<Crashrep> rgcrashrep = new ArrayList<Crashrep>();
 
 	Store(File dir) throws IOException
 	{
@@ -78,6 +82,7 @@ public final class Store
 		new File(dir, "results").mkdirs();
 		new File(dir, "attachments").mkdirs();
 		new File(dir, "gems").mkdirs();
+		new File(dir, "acra").mkdirs();
 
 		for (String[] rgst : Tools.tsvRead(file("results.txt")))
 		{
@@ -165,6 +170,12 @@ public final class Store
 	{
 		Tools.tsvAppend(file("updrs.txt"), updrs.uid(), updrs.kupdrs(), updrs.urlUpdpac(), updrs.stMessage(), updrs.stCreated());
 		rgupdrs.add(updrs);
+	}
+
+	synchronized void addCrashReport(Crashrep crashrep) throws IOException
+	{
+		Files.write(new File(dir, "acra/" + crashrep.id() + ".json").toPath(), crashrep.json().getBytes(StandardCharsets.UTF_8));
+		rgcrashrep.add(crashrep);
 	}
 
 	synchronized void addSaf(Saf saf) throws IOException
@@ -322,6 +333,12 @@ public final class Store
 	public synchronized List<Message> outbox()
 	{
 		return new ArrayList<Message>(rgmessage);
+	}
+
+	/** the crash reports received since start, in order */
+	public synchronized List<Crashrep> crashReports()
+	{
+		return new ArrayList<Crashrep>(rgcrashrep);
 	}
 
 	public synchronized Map<String, String> gcmTokens()

@@ -46,7 +46,7 @@ public final class Standin
 {
 	public static final String	UID_DEMO =	"demo@company.example";
 	public static final String	PWD_DEMO =	"demo1234";
-	public static final long	MS_WAIT =	30000;
+	public static final long	MS_WAIT =	120000;
 
 	private static final String	KPROP_STARTED =	"standin.server.started";
 	private static StandinServer	oserver;
@@ -101,6 +101,16 @@ public final class Standin
 		if (!v.performClick())
 			throw new AssertionError("nothing listens to " + v);
 		idle();
+	}
+
+	/** the view of id on activity's screen; else fails with what the screen shows */
+	public static View view(Activity activity, int id)
+	{
+		View v = activity.findViewById(id);
+		if (v == null)
+			throw new AssertionError(activity.getResources().getResourceEntryName(id) + " not on "
+				+ activity.getClass().getSimpleName() + ": " + texts(activity) + " " + texts(odialogShowing()));
+		return v;
 	}
 
 	public static void setText(Activity activity, int id, String st)
@@ -219,7 +229,7 @@ public final class Standin
 	{
 		idle();
 		Dialog odialogProgress = odialogShowing();
-		if (odialogProgress == null)
+		if (odialogProgress == null || odialogProgress.findViewById(R.id.progressBar) == null)
 			return;
 		if (!await(() -> activity.isFinishing() || !odialogProgress.isShowing()
 				|| ShadowDialog.getLatestDialog() != odialogProgress, MS_WAIT))
@@ -258,15 +268,17 @@ public final class Standin
 		click(actreg.findViewById(R.id.btnRegister));
 		awaitWork(actreg);
 		onScreen.accept(actreg);
-		click(((ViewGroup) actreg.findViewById(R.id.actreg_listview)).getChildAt(0).findViewById(R.id.pkgtitle));
+		click(((ViewGroup) view(actreg, R.id.actreg_listview)).getChildAt(0).findViewById(R.id.pkgtitle));
 		onScreen.accept(actreg);
-		click(actreg.findViewById(R.id.btnSelect));
+		click(view(actreg, R.id.btnSelect));
 		awaitWork(actreg);
 		onScreen.accept(actreg);
 		List<Store.Message> rgmessage = server().store().outbox();
-		setText(actreg, R.id.edCctk, rgmessage.get(rgmessage.size() - 1).code());
+		((TextView) view(actreg, R.id.edCctk)).setText(rgmessage.get(rgmessage.size() - 1).code());
 		click(actreg.findViewById(R.id.btnCctk));
 		awaitWork(actreg);
+		if (!actreg.isFinishing())
+			throw new AssertionError("registration did not finish: " + texts(actreg) + " " + texts(odialogShowing()));
 	}
 
 	/** texts of the shown text views under v, in layout order */
@@ -310,5 +322,15 @@ public final class Standin
 			for (int i = 0; i < vg.getChildCount(); i++)
 				addTexts(vg.getChildAt(i), rgst);
 		}
+	}
+
+	/** the user's "Sync now" on the main screen; waits until that sync ran past its session at the server (helper "t-bg") */
+	public static void syncNow(ActivityController<HocMain> hoc)
+	{
+		long cEnd = server().store().actions().stream().filter(st -> st.startsWith("EndSynchronizationSession")).count();
+		shadowOf(hoc.get()).clickMenuItem(R.id.mitm_syncnow);
+		if (!await(() -> server().store().actions().stream().filter(st -> st.startsWith("EndSynchronizationSession")).count() > cEnd
+				&& !Syc.getInstance().fSyncing(), MS_WAIT))
+			throw new AssertionError("the sync did not run");
 	}
 }

@@ -670,6 +670,9 @@ public class FdxBinder extends FdxRemote.Stub {
       }
       if (node instanceof TextboxData) {
         TextboxData np = (TextboxData) node;
+        // a plain text box has no presentation type
+        if (np.getPresentationType() == null)
+          return np.getControlType().getLabel();
         return np.getControlType().getLabel() + "+" + np.getPresentationType().getLabel();
       }
 

@@ -23,6 +23,7 @@ public class Svcgcml extends FirebaseMessagingService
 		LOGGER.info("Received gcm push message from: " + message.getFrom() + " with data: " + message.getData());
 		if (Mantuman.fRunInMantuMode(getApplicationContext())) {
 			LOGGER.info("Running in mantu mode, ignoring push message");
+			return;
 		}
 		Pushman.instance().push(message.getData());
 	}

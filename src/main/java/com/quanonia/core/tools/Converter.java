@@ -2,6 +2,7 @@ package com.quanonia.core.tools;
 
 import com.quanonia.android.rfs.Lang.Dtf;
 import com.quanonia.core.abstracts.MobileDeviceAPI;
+import com.quanonia.core.model.Stgcu;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -18,9 +19,15 @@ import java.util.Date;
  */
 public class Converter {
 
+	/**
+	 * The model's error value passes through unchanged, for the caller to tell by Stgcu.fError.
+	 */
+	@SuppressWarnings("unchecked")
 	public static <T> T convert(Object value, Class<T> cls) {
 		if (value == null)
 			return null;
+		if (Stgcu.fError(value))
+			return (T) value;
 		if (cls == Object.class || cls.isInstance(value))
 			return cls.cast(value);
 		try {
@@ -38,10 +45,10 @@ public class Converter {
 	}
 
 	/**
-	 * dft for null or for a value that cannot be converted; never throws.
+	 * dft for null, the error value or a value that cannot be converted; never throws.
 	 */
 	public static <T> T convert(Object value, Class<T> cls, T dft) {
-		if (value == null)
+		if (value == null || Stgcu.fError(value))
 			return dft;
 		try {
 			return convert(value, cls);

@@ -41,11 +41,5 @@ public class MexBinderWrp implements Parcelable
 		intent.putExtra(N,this);
 	}
 
-	public static Mex MexFromIntent(Intent intent) {
-		MexBinderWrp wrp = (MexBinderWrp)intent.getParcelableExtra(N);
-		if(wrp==null) return null;
-		return Mex.Stub.asInterface(wrp.binder);
-	}
-
 	private static final String N = "MexBinderWrp";
 }

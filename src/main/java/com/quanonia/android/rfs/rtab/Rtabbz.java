@@ -130,15 +130,16 @@ public class Rtabbz implements Irtabbz {
     }
 
     /**
-     * 19 is SQLite's constraint-violation code. For example, "Orders.Qty may not be NULL" becomes
-     * "Column 'Qty' cannot be null". Any other error is rethrown unchanged rather than returned.
+     * 19 is SQLite's constraint-violation code. For example, "Orders.Qty may not be NULL" (older
+     * SQLite) or "NOT NULL constraint failed: Orders.Qty" becomes "Column 'Qty' cannot be null".
+     * Any other error is rethrown unchanged rather than returned.
      */
     private RuntimeException erdbTranslate(Erdb erdb) {
         if (erdb.errorCode == 19) {
-            Matcher m = Pattern.compile("[^\\.]*\\.([^ ]+) may not be NULL").matcher(erdb.getCause().getMessage());
+            Matcher m = Pattern.compile("[^\\.]*\\.([^ ]+) may not be NULL|NOT NULL constraint failed: [^\\.]*\\.([^ ]+)").matcher(erdb.getCause().getMessage());
             if (m.find()) {
-                return new Erdb("Column '" + m.group(1) + "' cannot be null");
-            } else if (erdb.getCause().getMessage().endsWith("not unique")) {
+                return new Erdb("Column '" + (m.group(1) != null ? m.group(1) : m.group(2)) + "' cannot be null");
+            } else if (erdb.getCause().getMessage().endsWith("not unique") || erdb.getCause().getMessage().startsWith("UNIQUE constraint failed")) {
                 return new Erdb("Unique constraint violation");
             }
         }
