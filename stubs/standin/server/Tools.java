@@ -183,6 +183,10 @@ final class Tools
 	{
 		if (stContentType != null)
 			x.getResponseHeaders().set("Content-Type", stContentType);
+		// the connection closes after an answer to a request that asked so (the app's SOAP calls):
+		// the answer says it, or a client that keeps connections sends its next request on it
+		if ("close".equalsIgnoreCase(x.getRequestHeaders().getFirst("Connection")))
+			x.getResponseHeaders().set("Connection", "close");
 		x.sendResponseHeaders(code, rgb.length == 0 ? -1 : rgb.length);
 		try (OutputStream os = x.getResponseBody())
 		{

@@ -12,6 +12,7 @@ import com.quanonia.android.login.Actreg;
 import com.quanonia.android.login.Actsignup;
 import com.quanonia.android.mainmenu.HocMain;
 import com.quanonia.android.mobildeviceapi.AndroidMobilDeviceAPI;
+import com.quanonia.core.abstracts.MobileDeviceAPI;
 import com.quanonia.core.dal.controllers.AssignmentController;
 import com.quanonia.core.sync.logic.Syc;
 
@@ -116,6 +117,19 @@ public final class Standin
 	public static void setText(Activity activity, int id, String st)
 	{
 		((TextView) activity.findViewById(id)).setText(st);
+	}
+
+	/**
+	 * For a test's end: after the synchronization running now, the app's own stop as on exit
+	 * (services and the Utl worker end), so that no worker of this run works on into the next
+	 * test's app (the singletons are static, and a sandbox serves many tests).
+	 */
+	public static void stop()
+	{
+		Syc syc = Syc.getInstance();
+		await(() -> syc == null || !syc.fSyncing(), MS_WAIT);
+		MobileDeviceAPI.getInstance().stopApplication();
+		idle();
 	}
 
 	/** runs what is due on the main looper */

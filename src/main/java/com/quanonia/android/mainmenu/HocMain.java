@@ -74,7 +74,6 @@ public class HocMain extends Hoc
 	private View			vMain;
 	private View[]			rgvPanel;
 	private Button[]		rgbtnTab;
-	private int				itab =			0;
 	private boolean			fDestroyed =	false;
 
 	private final IEventListener	elSync =	(sender, eventArgs) ->
@@ -111,7 +110,7 @@ public class HocMain extends Hoc
 		xipSystem = xipCreate(XipSystem.class, null);
 		((ViewGroup) rgvPanel[2]).addView(xipSystem.vfl);
 		xipSystem.resume();
-		showTab(itab);
+		showTab(0);
 
 		Syc.getInstance().getSyncEvent().subscribe(elSync);
 		for (SystemEvent event : rgevent)
@@ -260,9 +259,8 @@ public class HocMain extends Hoc
 		return MobileDeviceAPI.getInstance().dalGet().dbconUiGet();
 	}
 
-	private void showTab(int itab_)
+	private void showTab(int itab)
 	{
-		itab = itab_;
 		for (int i = 0; i < rgvPanel.length; i++)
 		{
 			rgvPanel[i].setVisibility(i == itab ? View.VISIBLE : View.GONE);

@@ -14,6 +14,7 @@ import com.quanonia.core.abstracts.MobileDeviceAPI;
 import com.quanonia.core.tools.Er;
 
 import org.acra.ACRA;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
-import java.util.List;
 
 import standin.server.Store;
 
@@ -39,6 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class CrashrepTest
 {
 	private static final String	ST_ASSERT =	"test assert, please ignore";
+
+	@After
+	public void stop()
+	{
+		Standin.stop();
+	}
 
 	@Test
 	public void crashReportReachesServer()
@@ -61,16 +67,19 @@ public class CrashrepTest
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<Actdbg> dbg = Robolectric.buildActivity(Actdbg.class).setup();
-		Standin.click(dbg.get().findViewById(R.id.btnAssert));
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(AssertionFailedDialog.class.getName(), intent.getComponent().getClassName());
-		ActivityController<AssertionFailedDialog> afd = Robolectric.buildActivity(AssertionFailedDialog.class, intent).setup();
+		Intent[] rgintent = new Intent[2];
+		for (int i = 0; i < rgintent.length; i++)
+		{
+			Standin.click(dbg.get().findViewById(R.id.btnAssert));
+			rgintent[i] = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals(AssertionFailedDialog.class.getName(), rgintent[0].getComponent().getClassName());
+		ActivityController<AssertionFailedDialog> afd = Robolectric.buildActivity(AssertionFailedDialog.class, rgintent[0]).setup();
 		assertEquals("1/1 " + ST_ASSERT, text(afd, R.id.titleX));
 		assertTrue(text(afd, R.id.stacktrace), text(afd, R.id.stacktrace).startsWith("java.lang.Throwable: " + ST_ASSERT));
 
 		// the same failure again joins the dialog on top
-		Standin.click(dbg.get().findViewById(R.id.btnAssert));
-		afd.newIntent(shadowOf(app).getNextStartedActivity());
+		afd.newIntent(rgintent[1]);
 		assertEquals("2 assertion failure(s), 1 unique.", text(afd, R.id.others));
 
 		// mailed as one report

@@ -79,7 +79,7 @@ public class MexTest
 	}
 
 	@Test
-	public void closingTheFormCallsFcb() throws RemoteException, InterruptedException
+	public void closingTheFormCallsFcb() throws RemoteException
 	{
 		plugin.mex.openForm("Visit");
 		FdxRemote fdx = plugin.fdxAwait("Visit");
@@ -102,10 +102,10 @@ public class MexTest
 	@Test
 	public void syncTellsSynced() throws RemoteException
 	{
+		long cSync = cSyncEnded();
 		plugin.mex.sync();
-		assertTrue(Standin.await(() -> plugin.rgfSynced.contains(true), Standin.MS_WAIT));
-		assertEquals(true, intentBroadcast(plugin.ps.ACTION_SYNC_FINISHED)
-			.getBooleanExtra(PluginSupport.EXTRA_SYNC_SUCCEEDED, false));
+		assertTrue(Standin.await(() -> cSyncEnded() > cSync && plugin.rgfSynced.contains(true), Standin.MS_WAIT));
+		assertTrue(intentBroadcast(plugin.ps.ACTION_SYNC_FINISHED).getBooleanExtra(PluginSupport.EXTRA_SYNC_SUCCEEDED, false));
 	}
 
 	@Test
@@ -115,6 +115,12 @@ public class MexTest
 		Standin.idle();
 		assertTrue(plugin.fUnpaired);
 		intentBroadcast(plugin.ps.ACTION_UNPAIRED);
+	}
+
+	/** sync sessions the stand-in server ended so far */
+	private static long cSyncEnded()
+	{
+		return Standin.server().store().actions().stream().filter(st -> st.startsWith("EndSynchronizationSession")).count();
 	}
 
 	/** the last broadcast of action the app sent */

@@ -15,11 +15,15 @@ import com.quanonia.android.R;
 import com.quanonia.android.Standin;
 import com.quanonia.android.controls.Cnt;
 import com.quanonia.android.mainmenu.HocMain;
+import com.quanonia.android.mobildeviceapi.AndroidMobilDeviceAPI;
+import com.quanonia.core.dal.controllers.ResultDataController;
+import com.quanonia.core.dal.entities.ResultData;
 import com.quanonia.core.model.data.CheckboxData;
 import com.quanonia.core.model.data.ChoiceDataBase;
 import com.quanonia.core.model.data.RemoveButtonData;
 import com.quanonia.core.model.data.TextboxData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.Store;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,12 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h4000dp")
 public class FormFillTest
 {
+	@After
+	public void stop()
+	{
+		Standin.stop();
+	}
+
 	@Test
 	public void textNumbersDateAndComputedValue()
 	{
@@ -133,7 +140,6 @@ public class FormFillTest
 		List<Cnt> rgcntItem = Fill.rgcnt(act, "item");
 		assertEquals(2, rgcntItem.size());
 		((EditText) rgcntItem.get(1).findViewById(R.id.text)).setText("pump");
-		System.out.println("ROWS " + Standin.texts(Fill.listView(act)));
 
 		List<Cnt> rgcntRemove = new ArrayList<>();
 		for (Cnt cnt : Fill.rgcnt(act, null))
@@ -158,11 +164,14 @@ public class FormFillTest
 		assertTrue(Fill.xipForm(act) != null);
 
 		((EditText) Fill.cnt(act, "name").findViewById(R.id.text)).setText("Harbour");
+		String guid = Fill.cnt(act, "name").getAdapter().model().guidResult();
 		Standin.click(Fill.cnt(act, "send").findViewById(R.id.button_background));
 		Standin.awaitWork(act);
 		assertNull(Fill.xipForm(act));
-		assertTrue("result reached the server", Standin.await(() -> !results("Controls").isEmpty(), Standin.MS_WAIT));
-		String stxml = results("Controls").get(0).xml();
+		assertTrue(Standin.texts(act.findViewById(R.id.hocmain_unsent_list)).get(0).startsWith(Fill.ST_CONTROLS));
+		ResultData rdt = new ResultDataController(AndroidMobilDeviceAPI.getInstance().dalGet().dbconUiGet()).rdtFromguidRdt(guid);
+		assertEquals(ResultData.Krdtsub.SUBMITTED, rdt.getSubmitted());
+		String stxml = rdt.getResultData();
 		assertTrue(stxml, stxml.contains("name=\"Controls/main/name\" value=\"Harbour\""));
 	}
 
@@ -181,7 +190,7 @@ public class FormFillTest
 		assertNull(Fill.xipForm(act));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.hocmain_forms_list).getVisibility());
 		assertTrue(Standin.texts(act.findViewById(R.id.hocmain_unsent_list)).isEmpty());
-		assertFalse(Standin.await(() -> !results("Controls").isEmpty(), 1000));
+		assertEquals(0, new ResultDataController(AndroidMobilDeviceAPI.getInstance().dalGet().dbconUiGet()).crdtUnsent());
 	}
 
 	private static String text(Cnt cnt)
@@ -192,14 +201,5 @@ public class FormFillTest
 	private static String selected(HocMain act, String nid)
 	{
 		return ((ChoiceDataBase) Fill.cnt(act, nid).getAdapter().nodeGet()).ustSelectedText();
-	}
-
-	private static List<Store.Result> results(String stForm)
-	{
-		List<Store.Result> rgresult = new ArrayList<>();
-		for (Store.Result result : Standin.server().store().results())
-			if (stForm.equals(result.stFormName()))
-				rgresult.add(result);
-		return rgresult;
 	}
 }

@@ -5,6 +5,7 @@ import com.quanonia.android.R;
 import com.quanonia.android.Standin;
 import com.quanonia.android.mainmenu.HocMain;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,12 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ActregTest
 {
+	@After
+	public void stop()
+	{
+		Standin.stop();
+	}
+
 	@Test
 	public void newUserRegistersAndReachesMainScreen()
 	{

@@ -5,6 +5,7 @@ import com.quanonia.android.R;
 import com.quanonia.android.Standin;
 import com.quanonia.android.mainmenu.HocMain;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ActsignupTest
 {
+	@After
+	public void stop()
+	{
+		Standin.stop();
+	}
+
 	@Test
 	public void knownUserLogsInAndReachesMainScreen()
 	{
@@ -25,7 +32,7 @@ public class ActsignupTest
 
 		Standin.login(signup.get(), Standin.UID_DEMO, Standin.PWD_DEMO);
 
-		assertTrue(signup.get().isFinishing());
+		assertTrue(Standin.texts(Standin.odialogShowing()).toString(), signup.get().isFinishing());
 		assertEquals(Kpar.Unlocked, Parman.getInstance().kparGet());
 		Standin.back(signup, lunc);
 		Standin.follow(lunc, HocMain.class);

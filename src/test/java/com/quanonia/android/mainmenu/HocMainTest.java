@@ -9,12 +9,14 @@ import com.quanonia.android.login.Actloc;
 import com.quanonia.android.login.Kpar;
 import com.quanonia.android.login.Parman;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,13 +29,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HocMainTest
 {
+	@After
+	public void stop()
+	{
+		Standin.stop();
+	}
+
 	@Test
 	public void formsListShowsServerFormsAndOpensOne() throws Exception
 	{
 		ActivityController<HocMain> hoc = Standin.bootLoggedIn(Standin.UID_DEMO, Standin.PWD_DEMO);
 		List<String> rgstExpected = new ArrayList<>();
 		for (Data.Frm frm : Standin.server().data().rgfrm)
-			if (!frm.fHidden() || frm.fAu())
+			if ((!frm.fHidden() || frm.fAu())
+				&& (frm.stUsers().equals("*") || Arrays.asList(frm.stUsers().split(",")).contains(Standin.UID_DEMO)))
 				rgstExpected.add(frm.stDescription());
 		Collections.sort(rgstExpected, String.CASE_INSENSITIVE_ORDER);
 		ViewGroup vgForms = (ViewGroup) hoc.get().findViewById(R.id.hocmain_forms_list);

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -50,9 +49,10 @@ public class MantumanTest
 	private static final String	GEMID =	"0123456789abcdef0123456789abcdef";
 
 	@After
-	public void newProcess() throws ReflectiveOperationException
+	public void stop() throws ReflectiveOperationException
 	{
 		forgetMantuMode();
+		Standin.stop();
 	}
 
 	@Test
@@ -68,8 +68,9 @@ public class MantumanTest
 		// the next launch restarts the app: launcher alarm, process killed
 		Standin.launch();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-		assertTrue(shadowOf(alarm.getOperation()).getSavedIntent().filterEquals(AndroidMobilDeviceAPI.getInstance().intentCreateApp()));
+		assertTrue(shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+			.anyMatch(alarm -> alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().filterEquals(
+				AndroidMobilDeviceAPI.getInstance().intentCreateApp())));
 
 		// the restarted process runs in mantu mode: Actmantu mines the gem and asks for a restart
 		forgetMantuMode();

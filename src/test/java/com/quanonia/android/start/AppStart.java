@@ -62,8 +62,8 @@ public class AppStart
 		}
 
 		ViewGroup vgForms = (ViewGroup) hoc.get().findViewById(R.id.hocmain_forms_list);
-		step("open " + Standin.texts(vgForms.getChildAt(vgForms.getChildCount() - 1)));
-		Standin.click(vgForms.getChildAt(vgForms.getChildCount() - 1));
+		step("open " + Standin.texts(vgForms.getChildAt(0)));
+		Standin.click(vgForms.getChildAt(0));
 		Standin.awaitWork(hoc.get());
 		show(hoc.get());
 		step("back");

@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.quanonia.android.Dlgupd;
 import com.quanonia.android.QuanoniaApplication;
@@ -15,6 +17,9 @@ import com.quanonia.android.R;
 import com.quanonia.android.Standin;
 import com.quanonia.android.mainmenu.HocMain;
 import com.quanonia.android.mobildeviceapi.AndroidProduct;
+import com.quanonia.core.abstracts.Iupdman;
+import com.quanonia.core.abstracts.MobileDeviceAPI;
+import com.quanonia.core.serv.update.Kau;
 import com.quanonia.core.serv.update.Kupst;
 
 import org.junit.After;
@@ -31,10 +36,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -42,7 +49,7 @@ import standin.server.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,22 +84,26 @@ public class AupdmanTest
 	public TemporaryFolder	tmp =	new TemporaryFolder();
 	private final byte[]	rgbApk =	"an APK of version 37.1.1".getBytes(StandardCharsets.UTF_8);
 
+	/** a new process: the support library's FileProvider keeps the roots of the first context it served */
 	@Before
-	public void offerUpdate() throws IOException
+	public void newProcess() throws ReflectiveOperationException
 	{
-		Standin.server().setDataFolder(dirDataWithUpdate("Kau=Light\nMsg=" + MSG + "\n"
-			+ "package=quanonia.apk|" + PKGN + "|37.1.1.6400|" + VERC_NEW + "|Quanonia\n"));
+		Field field = FileProvider.class.getDeclaredField("sCache");
+		field.setAccessible(true);
+		((Map<?, ?>) field.get(null)).clear();
 	}
 
 	@After
-	public void shippedData()
+	public void stop()
 	{
+		Standin.stop();
 		Standin.server().setDataFolder(new File("stubs/standin/server/data"));
 	}
 
 	@Test
 	public void updateIsDownloadedCheckedOfferedAndInstalled() throws IOException
 	{
+		offerUpdate("Light");
 		ActivityController<HocMain> hoc = Standin.bootLoggedIn(Standin.UID_DEMO, Standin.PWD_DEMO);
 		// the first sync registered the package and downloaded it
 		assertEquals(Kupst.DOWNLOADED, Updpac.updpacGet().kupstGet());
@@ -121,6 +132,51 @@ public class AupdmanTest
 		// the statuses go with the next sync
 		Standin.syncNow(hoc);
 		assertEquals(List.of("downloading", "downloaded", "installing", "installed"), kupdrsSent(urlUpdpac));
+	}
+
+	@Test
+	public void wrongChecksumIsRefused() throws IOException
+	{
+		offerUpdate("Light");
+		ActivityController<HocMain> hoc = Standin.bootLoggedIn(Standin.UID_DEMO, Standin.PWD_DEMO);
+		Updpac updpac = Updpac.updpacGet();
+		String urlUpdpac = updpac.urlUpdpacGet();
+		Iupdman updman = MobileDeviceAPI.getInstance().updmanGet();
+		// the same package announced again, with another checksum
+		updman.resetData();
+		updman.registerUpdpac(updpac.apverGet(), urlUpdpac, Kau.LIGHT, MSG, "0123456789012345678901234567890123456789", null, null);
+		assertEquals(Kupst.UPDAVAIL, Updpac.updpacGet().kupstGet());
+		Standin.syncNow(hoc);
+		assertEquals(Kupst.DONTCARE, Updpac.updpacGet().kupstGet());
+		assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "upd").exists());
+
+		// the next sync reports it given up, and takes the package as the server offers it
+		Standin.syncNow(hoc);
+		assertEquals(List.of("downloading", "downloaded", "downloading", "givenup"), kupdrsSent(urlUpdpac).subList(0, 4));
+		assertEquals(Kupst.DOWNLOADED, Updpac.updpacGet().kupstGet());
+	}
+
+	@Test
+	public void forcedUpdateInsists() throws IOException
+	{
+		offerUpdate("Force");
+		Standin.bootLoggedIn(Standin.UID_DEMO, Standin.PWD_DEMO);
+		Robolectric.buildActivity(Dlgupd.class, intentNotified(Dlgupd.class)).setup();
+		AlertDialog dialog = (AlertDialog) Standin.odialogShowing();
+		assertEquals(View.VISIBLE, dialog.getButton(Dialog.BUTTON_POSITIVE).getVisibility());
+		assertEquals(View.GONE, dialog.getButton(Dialog.BUTTON_NEGATIVE).getVisibility());
+
+		// on the next start the update manager asks at once
+		MobileDeviceAPI.getInstance().updmanGet().wakeUp();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Dlgupd.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getBooleanExtra("fForced", false));
+	}
+
+	private void offerUpdate(String stKau) throws IOException
+	{
+		Standin.server().setDataFolder(dirDataWithUpdate("Kau=" + stKau + "\nMsg=" + MSG + "\n"
+			+ "package=quanonia.apk|" + PKGN + "|37.1.1.6400|" + VERC_NEW + "|Quanonia\n"));
 	}
 
 	/** the update statuses the server received for the package */

@@ -1,8 +1,10 @@
 package com.quanonia.core.dal;
 
+import com.quanonia.android.login.Kpar;
 import com.quanonia.android.mobildeviceapi.AndroidDal;
+import com.quanonia.android.mobildeviceapi.AndroidDbcon;
 import com.quanonia.core.abstracts.MobileDeviceAPI;
-import com.quanonia.core.updates.DS_V17;
+import com.quanonia.core.updates.DS_V11;
 import com.quanonia.core.updates.DS_V18;
 
 import org.junit.Test;
@@ -49,23 +51,43 @@ public class DalTest
 		assertEquals(colns(DS_V18.FormList.tabd), colns(dal.dbconUiGet().tabdGet("FormList")));
 	}
 
+	/**
+	 * A version 11 database (the files the update opens: main, sync static, sync refdata) with a
+	 * login and a reference table that Rtab does not list yet goes through the steps to 18.
+	 */
 	@Test
 	public void olderSchemaIsUpgradedAtStart()
 	{
 		AndroidDal dal = dal();
-		IDbcon dbcon = dal.dbconUiGet();
-		dbcon.dropTable(DS_V18.ResultTrackDataList.tabd.tabn);
-		dbcon.createTable(DS_V17.ResultTrackDataList.tabd);
-		dal.setDbver(dbcon, 17);
-		restart(dal);
+		closeAll(dal);
+		File dirDb = new File(MobileDeviceAPI.getInstance().getProduct().getDBPath());
+		for (File file : dirDb.listFiles())
+			assertTrue(file.delete());
+		AndroidDbcon dbcon = new AndroidDbcon("v11", Dbcon.Dfb.DfbMain(Kdb.Rece, new File(dirDb, "Quanonia.db").getPath()),
+			Dbcon.Dfb.DfbAttach(Kdb.Fova, "static", new File(dirDb, "Quanonia_sync.db").getPath()),
+			Dbcon.Dfb.DfbAttach(Kdb.Rtab, "refdata", new File(dirDb, "Quanonia_refdata_sync.db").getPath()));
+		dbcon.createAndOpen();
+		dbcon.createTable(DS_V11.Schema.tabd);
+		for (DataAccessLayer.Tabd tabd : DS_V11.rgtabd)
+			dbcon.createTable(tabd);
+		dbcon.exec("CREATE TABLE refdata.Reference_Old (RowId INTEGER PRIMARY KEY, Name TEXT)");
+		dbcon.exec("INSERT INTO MobileClientConfigurations (Id, Value) VALUES (@1, @2)", "LoginModule.LastLogin", "user@company.example");
+		dbcon.exec("INSERT INTO MobileClientConfigurations (Id, Value) VALUES (@1, @2)", "LoginModule.PasswordToken", "0123456789abcdef");
+		dal.setDbver(dbcon, 11);
+		dbcon.close();
+		dal.init();
 
 		assertEquals(DataAccessLayer.Kdbis.Suc, dal.kdbisReset());
 		assertEquals(18, dal.verDbGet(dal.dbconUiGet()));
+		for (DataAccessLayer.Tabd tabd : DS_V18.rgtabd)
+			assertEquals(tabd.tabn, colns(tabd), colns(dal.dbconUiGet().tabdGet(tabd.tabn)));
 		List<String> rgcoln = new ArrayList<>();
 		for (Object[] row : dal.dbconUiGet().query("PRAGMA table_info('ResultTrackDataList')"))
 			rgcoln.add((String) row[1]);
 		assertEquals(colns(DS_V18.ResultTrackDataList.tabd), rgcoln);
-		assertEquals(rgcoln, colns(dal.dbconUiGet().tabdGet("ResultTrackDataList")));
+		assertEquals("Reference_Old", dal.dbconSyncGet().queryScalar("SELECT tabn FROM Rtab"));
+		// a login without the time zone of the company waits for the password again
+		assertEquals(Kpar.LockedNsa.kparn, dal.dbconUiGet().queryScalar("SELECT Value FROM MobileClientConfigurations WHERE Id = @1", "Parman.Kpar"));
 	}
 
 	@Test
@@ -123,10 +145,15 @@ public class DalTest
 	/** the connections closed and the databases set up again, as at the next start of the app */
 	static void restart(AndroidDal dal)
 	{
+		closeAll(dal);
+		dal.init();
+	}
+
+	private static void closeAll(AndroidDal dal)
+	{
 		dal.dbconUiGet().close();
 		dal.dbconSyncGet().close();
 		dal.dbconUtlGet().close();
-		dal.init();
 	}
 
 	private static List<String> colns(DataAccessLayer.Tabd tabd)

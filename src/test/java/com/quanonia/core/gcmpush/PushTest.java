@@ -30,9 +30,10 @@ import static org.junit.Assert.assertTrue;
 public class PushTest
 {
 	@After
-	public void newProcess() throws ReflectiveOperationException
+	public void stop() throws ReflectiveOperationException
 	{
 		setMantuMode(null);
+		Standin.stop();
 	}
 
 	@Test

@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.quanonia.android.Standin;
 import com.quanonia.android.mainmenu.HocMain;
 import com.quanonia.android.rfs.rtab.Tracking;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,6 +42,12 @@ public class TracmanTest
 {
 	private static final long	MS_START =	1_800_000_000_000L;
 
+	@After
+	public void stop()
+	{
+		Standin.stop();
+	}
+
 	@Test
 	public void positionsReachServerWhileTrackingIsOn()
 	{
@@ -47,11 +58,12 @@ public class TracmanTest
 
 		// on: the service is started and listens to the device's positions
 		setTracking(true);
-		Intent intent = shadowOf(app).getNextStartedService();
-		assertEquals(Tracman.class.getName(), intent.getComponent().getClassName());
+		Intent intent = shadowOf(app).getAllStartedServices().stream()
+			.filter(i -> Tracman.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
 		ServiceController<Tracman> tracman = Robolectric.buildService(Tracman.class, intent).create().startCommand(0, 1);
 		Standin.idle();
 		shadowOf(lm).simulateLocation(location(47.4979, 19.0402, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
 		shadowOf(lm).simulateLocation(location(47.5079, 19.0502, 70));
 		Standin.idle();
 		Standin.syncNow(hoc);
@@ -59,9 +71,13 @@ public class TracmanTest
 
 		// off: the service is stopped and stops listening
 		setTracking(false);
-		assertEquals(Tracman.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		Intent intentStopped;
+		while ((intentStopped = shadowOf(app).getNextStoppedService()) != null && !Tracman.class.getName().equals(intentStopped.getComponent().getClassName()))
+			;
+		assertNotNull(intentStopped);
 		tracman.destroy();
 		Standin.idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
 		shadowOf(lm).simulateLocation(location(47.5179, 19.0602, 140));
 		Standin.idle();
 		Standin.syncNow(hoc);
@@ -79,7 +95,7 @@ public class TracmanTest
 		tracking.apply();
 	}
 
-	/** a GPS fix s seconds after the start, 10 m accurate */
+	/** a GPS fix taken now, s seconds after the start, 10 m accurate */
 	private static Location location(double latitude, double longitude, int s)
 	{
 		Location loc = new Location(LocationManager.GPS_PROVIDER);
@@ -87,6 +103,7 @@ public class TracmanTest
 		loc.setLongitude(longitude);
 		loc.setAccuracy(10);
 		loc.setTime(MS_START + s * 1000L);
+		loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		return loc;
 	}
 

@@ -9,7 +9,7 @@ import com.quanonia.core.model.types.Kcamera;
  * Camera input parameters. They are built either from explicit values or from an Intent through
  * fillFromIntent.
  */
-class InpCamera extends Inp {
+public class InpCamera extends Inp {
         public String npth;
         public boolean fConsistentQuality;
         public String guidRdt;

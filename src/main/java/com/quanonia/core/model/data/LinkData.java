@@ -2,6 +2,7 @@ package com.quanonia.core.model.data;
 
 import com.quanonia.core.model.DataNode;
 import com.quanonia.core.model.Metr;
+import com.quanonia.core.model.Yafo;
 import com.quanonia.core.model.types.CustomSize;
 import com.quanonia.core.model.types.Klink;
 import com.quanonia.core.model.values.Flgpl;
@@ -83,11 +84,10 @@ public class LinkData extends CommonControlData {
 	}
 
 	/**
-	 * Reads the value through fopl().ust and relies on the LinkTarget entry declared in the
-	 * schema.
+	 * Reads the value through Yafo, as the text of untyped forms is not kept in fopl().ust.
 	 */
 	public String stLinkTarget() {
-		return plsfoGet(Plsfoid.LinkTarget).fopl().ust;
+		return Yafo.ustGet(this, plsfoGet(Plsfoid.LinkTarget).fopl());
 	}
 
 	public Klink klink() {
