@@ -83,7 +83,7 @@ public class MantumanTest
 		byte[] rgbGem = Files.readAllBytes(rgfileGem[0].toPath());
 		try (ZipFile zip = new ZipFile(rgfileGem[0]))
 		{
-			assertNotNull(zip.getEntry("files/log.log"));
+			assertNotNull(zip.getEntry("db/Quanonia.db"));
 			String stInfo = new String(zip.getInputStream(zip.getEntry("mantu.info")).readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(stInfo, stInfo.contains("gemid=\"" + GEMID + "\""));
 		}
