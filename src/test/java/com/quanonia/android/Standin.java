@@ -252,8 +252,7 @@ public final class Standin
 
 	/**
 	 * Waits until the first synchronization ended and its forms reached the screens' database
-	 * copy, then lets the main screen read them again as on the user's return to it (nothing tells
-	 * the screen when the copy lands, see Patt).
+	 * copy; the main screen has read them again then (Patt tells it of the copy).
 	 */
 	public static void awaitSync(ActivityController<HocMain> hoc)
 	{
@@ -261,7 +260,6 @@ public final class Standin
 		if (!await(() -> !syc.fSyncing() && !new AssignmentController(
 				AndroidMobilDeviceAPI.getInstance().dalGet().dbconUiGet()).rgassignmentAll().isEmpty(), MS_WAIT))
 			throw new AssertionError("no forms arrived");
-		hoc.pause().resume();
 		idle();
 	}
 

@@ -21,6 +21,7 @@ import com.quanonia.android.formfill.XipForm;
 import com.quanonia.android.login.Dlglogout;
 import com.quanonia.android.login.Kwipe;
 import com.quanonia.android.login.Parman;
+import com.quanonia.android.mantu.Mantuman;
 import com.quanonia.android.mobildeviceapi.Afds;
 import com.quanonia.android.mobildeviceapi.Rep;
 import com.quanonia.android.mobildeviceapi.Repsen;
@@ -134,6 +135,12 @@ public class HocMain extends Hoc
 		lgs.backInApp();
 		refresh();
 		kreki("onResume");
+		// a diagnostics gem asked for by push is mined in the next process: offer the restart
+		if (Mantuman.fGemRequested(this))
+			MobileDeviceAPI.getInstance().mantumanGet().advertise(this, () -> {
+				Actlunc.InpLunc.setResultFromKtd(this, Actlunc.Ktd.Restart);
+				finish();
+			});
 	}
 
 	public Lgs lgsGet()

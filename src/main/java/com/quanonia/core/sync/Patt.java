@@ -8,6 +8,7 @@ import com.quanonia.core.abstracts.MobileDeviceAPI;
 import com.quanonia.core.config.ConfigConstants;
 import com.quanonia.core.config.ConfigurationService;
 import com.quanonia.core.config.IConfigurationService;
+import com.quanonia.core.sync.logic.Syc;
 import com.quanonia.core.tools.DEBUG_PRECOMPILE;
 import com.quanonia.core.tools.U;
 
@@ -258,6 +259,9 @@ public class Patt {
                 notifyAll();
             }
         }
+        // The screens re-read what they show once the copy landed in their files.
+        if (fCopied)
+            Syc.getInstance().getSyncEvent().fire(this, null);
         // Plug-ins hear of a successful sync once its data is readable from the ui files. A
         // failing broadcast must not fail the caller, which may be saving a form.
         if (fSynced) {
