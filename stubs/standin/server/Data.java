@@ -1,8 +1,8 @@
 /*
- * Stand-in for the company's server: what it holds, read from its data folder (users, form
- * definitions, reference tables, settings, an optional app update, registration packages,
- * reports, media, icons, company logo / cover photo). The folder is read again on every use, so
- * an edit shows at the next call. Files are described in data/README.txt.
+ * Stand-in for the company's server: what it holds, read from its data folder (users and their
+ * Google id tokens, form definitions, reference tables, settings, an optional app update,
+ * registration packages, reports, media, icons, company logo / cover photo). The folder is read
+ * again on every use, so an edit shows at the next call. Files are described in data/README.txt.
  */
 
 package standin.server;
@@ -62,6 +62,8 @@ public final class Data
 	public Upd updOpt;
 	public final List<Pkg> rgpkg = new ArrayList<Pkg>();
 	public final Map<String, Report> mpreport = new LinkedHashMap<String, Report>();
+	/** user id (lower case) to the Google id token accepted for it */
+	public final Map<String, String> mpidtokGoogle = new LinkedHashMap<String, String>();
 
 	private Data(File dir)
 	{
@@ -110,6 +112,14 @@ public final class Data
 			String[] rgst = rgstField(line, 7);
 			data.rgusr.add(new Usr(stOrEmpty(rgst[0]), stOrEmpty(rgst[1]), stOrEmpty(rgst[2]), stOrEmpty(rgst[3]),
 					stOrEmpty(rgst[4]), stOrEmpty(rgst[5]), stOrEmpty(rgst[6])));
+		}
+
+		// google.txt: uid, the Google account's id token accepted for it
+		for (String line : Tools.rglineRead(new File(dir, "google.txt")))
+		{
+			String[] rgst = rgstField(line, 2);
+			if (!stOrEmpty(rgst[1]).isEmpty())
+				data.mpidtokGoogle.put(stOrEmpty(rgst[0]).toLowerCase(), stOrEmpty(rgst[1]));
 		}
 
 		// forms.txt: id, form definition file (under forms/), hidden, au, users, rfs file (under rfs/) or -

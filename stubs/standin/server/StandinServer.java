@@ -167,8 +167,10 @@ public final class StandinServer
 
 	/**
 	 * The token is either the app's password token, the hex SHA-1 of the UTF-8 bytes of user id
-	 * + password (Cred.credFromUidPwd; hex case does not matter), or a token the federated login
-	 * page issued to that user. A user without a password (not activated yet) cannot log in.
+	 * + password (Cred.credFromUidPwd; hex case does not matter), the Google id token the data
+	 * folder's google.txt accepts for that user (Cred.credFromUidGoogleIdToken), or a token the
+	 * federated login page issued to that user. A user without a password (not activated yet)
+	 * cannot log in with a password token.
 	 */
 	Data.Usr usrAuthenticated(Data data, String uid, String tok)
 	{
@@ -176,6 +178,8 @@ public final class StandinServer
 		if (usr == null || tok == null)
 			return null;
 		if (!usr.pwd().isEmpty() && tok.equalsIgnoreCase(Tools.sha1Hex(uid + usr.pwd())))
+			return usr;
+		if (tok.equals(data.mpidtokGoogle.get(usr.uid().toLowerCase())))
 			return usr;
 		String uidMobtok = store.uidFromMobtok(tok);
 		return uidMobtok != null && uidMobtok.equalsIgnoreCase(usr.uid()) ? usr : null;
