@@ -2,6 +2,7 @@ package com.quanonia.core.model.data;
 
 import com.quanonia.core.model.DataNode;
 import com.quanonia.core.model.Metr;
+import com.quanonia.core.model.Yafo;
 import com.quanonia.core.model.types.CustomSize;
 import com.quanonia.core.model.values.Flgpl;
 import com.quanonia.core.model.values.Pldscman;
@@ -142,8 +143,7 @@ public class CallButtonData extends CommonControlData {
      * @return Data
      */
     public String stData() {
-        // This reads fopl().ust directly, so the untyped conversion in Yafo.ustGet is not applied.
-        return plsfoGet(Plsfoid.CallData).fopl().ust;
+        return Yafo.ustGet(this, plsfoGet(Plsfoid.CallData).fopl());
     }
 
     /**
