@@ -40,6 +40,7 @@ public class GoogleSignInTest
 		System.setProperty(SignInActivity.KPROP_ID_TOKEN, IDTOK_DEMO);
 		ActivityController<Actlunc> lunc = Standin.launch();
 		ActivityController<Actsignup> signup = Standin.follow(lunc, Actsignup.class);
+		assertTrue(signup.get().findViewById(R.id.google_sign_in_button).isShown());
 		Standin.click(signup.get().findViewById(R.id.google_sign_in_button));
 		Standin.back(Standin.follow(signup, SignInActivity.class), signup);
 		Standin.awaitWork(signup.get());
@@ -68,7 +69,8 @@ public class GoogleSignInTest
 		ActivityController<Actloc> loc = Standin.follow(hoc, Actloc.class);
 		System.clearProperty(SignInActivity.KPROP_EMAIL);
 
-		Standin.click(Standin.view(loc.get(), R.id.google_sign_in_button));
+		assertTrue(loc.get().findViewById(R.id.google_sign_in_button).isShown());
+		Standin.click(loc.get().findViewById(R.id.google_sign_in_button));
 		Standin.back(Standin.follow(loc, SignInActivity.class), loc);
 
 		assertTrue(Standin.texts(Standin.odialogShowing()).contains(
