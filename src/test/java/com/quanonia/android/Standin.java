@@ -180,11 +180,14 @@ public final class Standin
 	 */
 	public static <T extends Activity> ActivityController<T> follow(ActivityController<?> parent, Class<T> cls)
 	{
-		ShadowActivity.IntentForResult ifr = shadowOf(parent.get()).peekNextStartedActivityForResult();
+		ShadowActivity shadowParent = shadowOf(parent.get());
+		// a start the app's background work asks for (e.g. the lock screen) reaches the main looper later
+		await(() -> shadowParent.peekNextStartedActivityForResult() != null, MS_WAIT);
+		ShadowActivity.IntentForResult ifr = shadowParent.peekNextStartedActivityForResult();
 		if (ifr == null || !cls.getName().equals(ifr.intent.getComponent().getClassName()))
 			throw new AssertionError(parent.get().getClass().getSimpleName() + " started "
 				+ (ifr == null ? "nothing" : ifr.intent.getComponent().getClassName()) + ", not " + cls.getSimpleName());
-		shadowOf(parent.get()).getNextStartedActivityForResult();
+		shadowParent.getNextStartedActivityForResult();
 		parent.pause().stop();
 		ActivityController<T> child = Robolectric.buildActivity(cls, ifr.intent).setup();
 		idle();
