@@ -12,8 +12,8 @@ import com.quanonia.android.login.Actreg;
 import com.quanonia.android.login.Actsignup;
 import com.quanonia.android.mainmenu.HocMain;
 import com.quanonia.android.mobildeviceapi.AndroidMobilDeviceAPI;
+import com.quanonia.android.util.Adsl;
 import com.quanonia.core.abstracts.MobileDeviceAPI;
-import com.quanonia.core.dal.controllers.AssignmentController;
 import com.quanonia.core.sync.logic.Syc;
 
 import org.robolectric.Robolectric;
@@ -130,6 +130,8 @@ public final class Standin
 		await(() -> syc == null || !syc.fSyncing(), MS_WAIT);
 		MobileDeviceAPI.getInstance().stopApplication();
 		idle();
+		// the next test's app is a new process, which starts with no lock screen shown
+		Adsl.fActl = false;
 	}
 
 	/** runs what is due on the main looper */
@@ -254,16 +256,15 @@ public final class Standin
 	}
 
 	/**
-	 * Waits until the first synchronization ended and its forms reached the screens' database
-	 * copy; the main screen has read them again then (Patt tells it of the copy).
+	 * Waits until the first synchronization ended and its forms reached the main screen's list
+	 * (Patt tells the screen when they are copied into its database).
 	 */
 	public static void awaitSync(ActivityController<HocMain> hoc)
 	{
 		Syc syc = Syc.getInstance();
-		if (!await(() -> !syc.fSyncing() && !new AssignmentController(
-				AndroidMobilDeviceAPI.getInstance().dalGet().dbconUiGet()).rgassignmentAll().isEmpty(), MS_WAIT))
+		ViewGroup vgForms = (ViewGroup) hoc.get().findViewById(R.id.hocmain_forms_list);
+		if (!await(() -> !syc.fSyncing() && vgForms.getChildCount() > 0, MS_WAIT))
 			throw new AssertionError("no forms arrived");
-		idle();
 	}
 
 	/**
