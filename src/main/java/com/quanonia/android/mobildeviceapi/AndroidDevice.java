@@ -1,10 +1,9 @@
 package com.quanonia.android.mobildeviceapi;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
-import android.provider.Settings;
 
+import com.quanonia.android.mantu.Miner;
 import com.quanonia.android.util.Loc;
 import com.quanonia.core.abstracts.IDevice;
 
@@ -47,15 +46,10 @@ public class AndroidDevice implements IDevice {
     }
 
     /**
-     * ANDROID_ID; never null, since it goes into every SOAP header. The same fallback as the gem
-     * miner's hwidGet.
+     * ANDROID_ID as the gem miner reads it; never null, since it goes into every SOAP header.
      */
     @Override
     public String getHardwareId() {
-        Context context = AndroidMobilDeviceAPI.getInstance().getMainContext();
-        String hwid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (hwid == null)
-            hwid = "0000000000000000";
-        return hwid;
+        return new Miner().hwidGet(AndroidMobilDeviceAPI.getInstance().getMainContext());
     }
 }
