@@ -15,6 +15,9 @@ import com.quanonia.android.mobildeviceapi.AndroidMobilDeviceAPI;
 import com.quanonia.android.util.Adsl;
 import com.quanonia.core.abstracts.MobileDeviceAPI;
 import com.quanonia.core.sync.logic.Syc;
+import com.quanonia.core.tasks.execution.EventId;
+import com.quanonia.core.tasks.execution.Kwase;
+import com.quanonia.core.tasks.execution.Scheduler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +31,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -340,13 +345,38 @@ public final class Standin
 		}
 	}
 
-	/** the user's "Sync now" on the main screen; waits until that sync ran past its session at the server (helper "t-bg") */
+	/**
+	 * The user's "Sync now" on the main screen; waits until the sync it asks for has ended (with its
+	 * session at the server). The sync worker is held while the user taps, so that work queued
+	 * after the tap runs after that sync, whatever syncs the app's own work started (helper "t-bg").
+	 */
 	public static void syncNow(ActivityController<HocMain> hoc)
 	{
-		long cEnd = server().store().actions().stream().filter(st -> st.startsWith("EndSynchronizationSession")).count();
+		CountDownLatch latchTap = new CountDownLatch(1);
+		AtomicBoolean fHeld = new AtomicBoolean();
+		AtomicBoolean fDone = new AtomicBoolean();
+		Scheduler.getInstance().startTimer(event -> {
+			fHeld.set(true);
+			try
+			{
+				latchTap.await();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}, 0, Kwase.SYNC, EventId.newTimer("t-hold"));
+		await(fHeld::get, MS_WAIT);
 		shadowOf(hoc.get()).clickMenuItem(R.id.mitm_syncnow);
-		if (!await(() -> server().store().actions().stream().filter(st -> st.startsWith("EndSynchronizationSession")).count() > cEnd
-				&& !Syc.getInstance().fSyncing(), MS_WAIT))
+		latchTap.countDown();
+		Scheduler.getInstance().startTimer(event -> fDone.set(true), 0, Kwase.SYNC, EventId.newTimer("t-done"));
+		if (!await(fDone::get, MS_WAIT))
 			throw new AssertionError("the sync did not run");
+	}
+
+	/** how many sync sessions the server has ended */
+	public static long cSyncEnded()
+	{
+		return server().store().actions().stream().filter(st -> st.startsWith("EndSynchronizationSession")).count();
 	}
 }

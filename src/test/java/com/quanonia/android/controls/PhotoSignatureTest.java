@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -43,6 +46,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,7 +151,9 @@ public class PhotoSignatureTest
 		assertEquals(1, vgThumbs.getChildCount());
 	}
 
+	/** under native graphics, so that the stroke is really drawn into the saved image */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void signatureDrawn() throws Exception
 	{
 		ActivityController<HocMain> hoc = Fill.open(Fill.ST_CONTROLS);
@@ -168,9 +174,25 @@ public class PhotoSignatureTest
 		SignatureData data = (SignatureData) sign.getAdapter().nodeGet();
 		assertEquals(1, data.getItemsCount());
 		byte[] rgb = PhotoService.getInstance().getPhoto(data.getPhotoItem(0).getAttachmentId());
-		assertNotNull(rgb);
-		assertEquals((byte) 0xff, rgb[0]);
-		assertEquals((byte) 0xd8, rgb[1]);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(rgb, 0, rgb.length);
+		assertNotNull(bitmap);
+		float scale = (float) bitmap.getWidth() / vDrawing.getWidth();
+		// on the first line (10,10)-(60,40), and beside it
+		assertTrue("stroke drawn", fDark(bitmap, Math.round(35 * scale), Math.round(25 * scale)));
+		assertFalse("paper blank", fDark(bitmap, Math.round(35 * scale), Math.round(45 * scale)));
+	}
+
+	/** a dark pixel at (x, y) or next to it */
+	private static boolean fDark(Bitmap bitmap, int x, int y)
+	{
+		for (int dx = -1; dx <= 1; dx++)
+			for (int dy = -1; dy <= 1; dy++)
+			{
+				int c = bitmap.getPixel(x + dx, y + dy);
+				if (((c >> 16 & 0xff) + (c >> 8 & 0xff) + (c & 0xff)) / 3 < 128)
+					return true;
+			}
+		return false;
 	}
 
 	/** waits while the activity saves what it took and until it finishes */

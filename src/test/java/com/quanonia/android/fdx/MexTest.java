@@ -102,9 +102,9 @@ public class MexTest
 	@Test
 	public void syncTellsSynced() throws RemoteException
 	{
-		long cSync = cSyncEnded();
+		long cSync = Standin.cSyncEnded();
 		plugin.mex.sync();
-		assertTrue(Standin.await(() -> cSyncEnded() > cSync && plugin.rgfSynced.contains(true), Standin.MS_WAIT));
+		assertTrue(Standin.await(() -> Standin.cSyncEnded() > cSync && plugin.rgfSynced.contains(true), Standin.MS_WAIT));
 		assertTrue(intentBroadcast(plugin.ps.ACTION_SYNC_FINISHED).getBooleanExtra(PluginSupport.EXTRA_SYNC_SUCCEEDED, false));
 	}
 
@@ -115,12 +115,6 @@ public class MexTest
 		Standin.idle();
 		assertTrue(plugin.fUnpaired);
 		intentBroadcast(plugin.ps.ACTION_UNPAIRED);
-	}
-
-	/** sync sessions the stand-in server ended so far */
-	private static long cSyncEnded()
-	{
-		return Standin.server().store().actions().stream().filter(st -> st.startsWith("EndSynchronizationSession")).count();
 	}
 
 	/** the last broadcast of action the app sent */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Filling the sample form (forms/controls.xml): text, numbers, dates, choices, tick boxes,
- * generated rows, a computed value, the required field, discard and submit.
+ * generated rows, a computed value, the required field, discard and submit (the result is sent at once).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
@@ -150,8 +150,9 @@ public class FormFillTest
 		assertEquals(1, rgcntItem.size());
 	}
 
+	/** the sent result reaches the server through the sync that the send starts, without "Sync now" */
 	@Test
-	public void requiredFieldBlocksSubmitThenSubmitQueuesResult()
+	public void requiredFieldBlocksSubmitThenSubmitSendsResult()
 	{
 		ActivityController<HocMain> hoc = Fill.open(Fill.ST_CONTROLS);
 		HocMain act = hoc.get();
@@ -168,10 +169,13 @@ public class FormFillTest
 		Standin.click(Fill.cnt(act, "send").findViewById(R.id.button_background));
 		Standin.awaitWork(act);
 		assertNull(Fill.xipForm(act));
-		assertTrue(Standin.texts(act.findViewById(R.id.hocmain_unsent_list)).get(0).startsWith(Fill.ST_CONTROLS));
+		assertTrue("sent", Standin.await(() -> Standin.server().store().result(guid) != null
+			&& !Standin.texts(act.findViewById(R.id.hocmain_sent_list)).isEmpty(), Standin.MS_WAIT));
+		assertTrue(Standin.texts(act.findViewById(R.id.hocmain_sent_list)).get(0).startsWith(Fill.ST_CONTROLS));
+		assertTrue(Standin.texts(act.findViewById(R.id.hocmain_unsent_list)).isEmpty());
 		ResultData rdt = new ResultDataController(AndroidMobilDeviceAPI.getInstance().dalGet().dbconUiGet()).rdtFromguidRdt(guid);
-		assertEquals(ResultData.Krdtsub.SUBMITTED, rdt.getSubmitted());
-		String stxml = rdt.getResultData();
+		assertEquals(ResultData.Krdtsub.SENT, rdt.getSubmitted());
+		String stxml = Standin.server().store().result(guid).xml();
 		assertTrue(stxml, stxml.contains("name=\"Controls/main/name\" value=\"Harbour\""));
 	}
 

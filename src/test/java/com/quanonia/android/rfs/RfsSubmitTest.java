@@ -11,6 +11,7 @@ import com.quanonia.android.mainmenu.HocMain;
 import com.quanonia.core.abstracts.MobileDeviceAPI;
 import com.quanonia.core.dal.IDbcon;
 import com.quanonia.core.dal.entities.Kbito;
+import com.quanonia.core.sync.logic.Syc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +59,8 @@ public class RfsSubmitTest
 
 	/**
 	 * Logs in, opens Order, types product and quantity and taps Send; returns the screens' database
-	 * connection as soon as the result is stored, before the sync that the send starts can bring
-	 * the server's copy of the reference tables.
+	 * connection once the result is stored and the sync that the send starts has brought it to the
+	 * server.
 	 */
 	private static IDbcon submitOrder(String stProduct, String stQty)
 	{
@@ -105,6 +106,8 @@ public class RfsSubmitTest
 				throw new AssertionError(e);
 			}
 		}
+		String guid = (String) dbcon.query("SELECT ResultGuid FROM ResultDataList").get(0)[0];
+		assertTrue("sent", Standin.await(() -> Standin.server().store().result(guid) != null && !Syc.getInstance().fSyncing(), Standin.MS_WAIT));
 		return dbcon;
 	}
 

@@ -21,6 +21,7 @@ import com.quanonia.core.abstracts.Iupdman;
 import com.quanonia.core.abstracts.MobileDeviceAPI;
 import com.quanonia.core.serv.update.Kau;
 import com.quanonia.core.serv.update.Kupst;
+import com.quanonia.core.sync.logic.Syc;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +105,7 @@ public class AupdmanTest
 	public void updateIsDownloadedCheckedOfferedAndInstalled() throws IOException
 	{
 		offerUpdate("Light");
-		ActivityController<HocMain> hoc = Standin.bootLoggedIn(Standin.UID_DEMO, Standin.PWD_DEMO);
+		Standin.bootLoggedIn(Standin.UID_DEMO, Standin.PWD_DEMO);
 		// the first sync registered the package and downloaded it
 		assertEquals(Kupst.DOWNLOADED, Updpac.updpacGet().kupstGet());
 		String urlUpdpac = Updpac.updpacGet().urlUpdpacGet();
@@ -129,8 +130,8 @@ public class AupdmanTest
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + PKGN)));
 		assertTrue(Standin.await(() -> Updpac.updpacGet().kupstGet() == Kupst.DONTCARE, Standin.MS_WAIT));
 
-		// the statuses go with the next sync
-		Standin.syncNow(hoc);
+		// the statuses go with the syncs that they start
+		Standin.await(() -> kupdrsSent(urlUpdpac).size() == 4, Standin.MS_WAIT);
 		assertEquals(List.of("downloading", "downloaded", "installing", "installed"), kupdrsSent(urlUpdpac));
 	}
 
@@ -145,14 +146,15 @@ public class AupdmanTest
 		// the same package announced again, with another checksum
 		updman.resetData();
 		updman.registerUpdpac(updpac.apverGet(), urlUpdpac, Kau.LIGHT, MSG, "0123456789012345678901234567890123456789", null, null);
-		assertEquals(Kupst.UPDAVAIL, Updpac.updpacGet().kupstGet());
-		Standin.syncNow(hoc);
+
+		// the sync that the announcement starts downloads it, refuses it and reports it given up
+		Standin.await(() -> kupdrsSent(urlUpdpac).size() == 4 && !Syc.getInstance().fSyncing(), Standin.MS_WAIT);
+		assertEquals(List.of("downloading", "downloaded", "downloading", "givenup"), kupdrsSent(urlUpdpac));
 		assertEquals(Kupst.DONTCARE, Updpac.updpacGet().kupstGet());
 		assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "upd").exists());
 
-		// the next sync reports it given up, and takes the package as the server offers it
+		// the next sync takes the package as the server offers it
 		Standin.syncNow(hoc);
-		assertEquals(List.of("downloading", "downloaded", "downloading", "givenup"), kupdrsSent(urlUpdpac).subList(0, 4));
 		assertEquals(Kupst.DOWNLOADED, Updpac.updpacGet().kupstGet());
 	}
 

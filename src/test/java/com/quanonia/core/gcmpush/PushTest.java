@@ -44,7 +44,7 @@ public class PushTest
 		long cEnd = cActions(store, "EndSynchronizationSession");
 		push("triggerSync");
 		assertTrue(Standin.await(() -> cActions(store, "EndSynchronizationSession") > cEnd && !Syc.getInstance().fSyncing(), Standin.MS_WAIT));
-		// the token came while the first sync ran; this sync registered it
+		// the token came while the first sync ran; a sync after it registered it
 		String[] rgtoken = new String[1];
 		FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> rgtoken[0] = result.getToken());
 		Standin.idle();

@@ -1,5 +1,11 @@
 package com.quanonia.core.sync;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.quanonia.android.Standin;
 import com.quanonia.android.login.Parman;
 import com.quanonia.core.abstracts.MobileDeviceAPI;
@@ -18,6 +24,7 @@ import com.quanonia.core.time.Sertman;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The sync engine against the stand-in server, as the app runs it: pairing pokes Syc, whose
@@ -195,6 +203,36 @@ public class SyncTest
 
 		assertEquals(Syr.Aer, SyncService.getInstance().synchronizeUpdate(d -> {}));
 		assertTrue(SyncService.getInstance().fUpdateNeeded());
+	}
+
+	/**
+	 * A run with the network down (no connected network, the server unreachable) falls to Non; the
+	 * network coming back (Ccr's broadcast) runs the sync.
+	 */
+	@Test
+	public void networkComingBackRunsTheSyncThatFailed() throws IOException
+	{
+		pairAndAwaitSync();
+		StandinServer server = Standin.server();
+		int port = server.port();
+		Application app = RuntimeEnvironment.getApplication();
+		NetworkInfo ni = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		shadowOf(ni).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		server.stop();
+		try
+		{
+			SyncService.getInstance().pokeUpdate("test", Syc.Kpoke.Upsb);
+			assertTrue("failed run", Standin.await(() -> Syc.getInstance().fNetworkError() && !Syc.getInstance().fSyncing(), Standin.MS_WAIT));
+		}
+		finally
+		{
+			server.start(port);
+		}
+		long cEnd = Standin.cSyncEnded();
+		shadowOf(ni).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue("sync after the network came back", Standin.await(() -> Standin.cSyncEnded() > cEnd && !Syc.getInstance().fSyncing()
+			&& !Syc.getInstance().fNetworkError(), Standin.MS_WAIT));
 	}
 
 	/**

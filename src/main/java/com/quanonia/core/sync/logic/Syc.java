@@ -118,14 +118,15 @@ public class Syc implements IScheduledTask {
             fRestartKitry = pokeReasons.contains(Kpoke.Upsb);
             fRestartNatry = pokeReasons.contains(Kpoke.Upsb)
                     || pokeReasons.contains(Kpoke.Lewk);
-            // A Lent poke runs only from Hlt, since every other state is excluded. A Lewk poke
-            // runs only while a Kitry or Natry retry is pending. Upsb and timer events always run.
+            // A Lent poke runs only when the last run did not end well (any state but Hlt). A Lewk
+            // poke runs unless a Kitry or Natry retry is pending, whose run carries the work. Upsb
+            // and timer events always run.
             fRun = fTimed
                     || pokeReasons.contains(Kpoke.Upsb)
                     || (pokeReasons.contains(Kpoke.Lent)
-                        && !U.fContains(state, new RetryState[]{RetryState.Gup, RetryState.Non, RetryState.Kitry, RetryState.Natry}))
+                        && U.fContains(state, new RetryState[]{RetryState.Gup, RetryState.Non, RetryState.Kitry, RetryState.Natry}))
                     || (pokeReasons.contains(Kpoke.Lewk)
-                        && !U.fContains(state, new RetryState[]{RetryState.Gup, RetryState.Non, RetryState.Hlt}));
+                        && !U.fContains(state, new RetryState[]{RetryState.Kitry, RetryState.Natry}));
             // A Lent poke reschedules only from Non. Every other cause here always reschedules.
             fSchedule = fTimed
                     || pokeReasons.contains(Kpoke.Upsb)

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the arity expression library's Symbols (the library can't be had; the first
+ * commit's BaseMath is its own stub of it): compiles TQL's EXPR arithmetic, handing the parsing and
+ * arithmetic on to the served library exp4j.
+ */
+
 package org.talneno.arity;
 
 import net.objecthunter.exp4j.Expression;

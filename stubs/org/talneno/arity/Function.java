@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the arity expression library's Function (the library can't be had; the first
+ * commit's BaseMath is its own stub of it): what Symbols.compile returns, evaluated by exp4j.
+ */
+
 package org.talneno.arity;
 
 import net.objecthunter.exp4j.Expression;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the arity expression library's SyntaxException (the library can't be had; the
+ * first commit's BaseMath is its own stub of it): what Symbols.compile throws for text that is no
+ * expression.
+ */
+
 package org.talneno.arity;
 
 /**
