@@ -41,9 +41,9 @@ public class PushTest
 	{
 		Standin.bootLoggedIn(Standin.UID_DEMO, Standin.PWD_DEMO);
 		Store store = Standin.server().store();
-		long cEnd = cActions(store, "EndSynchronizationSession");
+		long cEnd = Standin.cSyncEnded();
 		push("triggerSync");
-		assertTrue(Standin.await(() -> cActions(store, "EndSynchronizationSession") > cEnd && !Syc.getInstance().fSyncing(), Standin.MS_WAIT));
+		assertTrue(Standin.await(() -> Standin.cSyncEnded() > cEnd && !Syc.getInstance().fSyncing(), Standin.MS_WAIT));
 		// the token came while the first sync ran; a sync after it registered it
 		String[] rgtoken = new String[1];
 		FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> rgtoken[0] = result.getToken());
@@ -63,11 +63,6 @@ public class PushTest
 	private static void push(String stKpmsg)
 	{
 		Robolectric.setupService(Svcgcml.class).onMessageReceived(new RemoteMessage("sender", Map.of("kpmsg", stKpmsg)));
-	}
-
-	private static long cActions(Store store, String stAction)
-	{
-		return store.actions().stream().filter(st -> st.startsWith(stAction + " ")).count();
 	}
 
 	/** the mode Mantuman works out once per process; null: a new process works it out again */
