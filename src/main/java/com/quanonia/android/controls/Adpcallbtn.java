@@ -89,7 +89,8 @@ public class Adpcallbtn extends AdapterBase<CallButtonData, Cntcallbtn> {
     }
 
     /**
-     * Returns null only for a plugin node whose form has no FdxBinder yet.
+     * Returns null for a component not in package,class form, and for a plugin node whose form
+     * has no FdxBinder yet.
      */
     private Intent ointentGet() {
         Cntcallbtn cntcallbtn = getControl();
@@ -137,7 +138,12 @@ public class Adpcallbtn extends AdapterBase<CallButtonData, Cntcallbtn> {
             // The component is "package,class", e.g. "pkg, pkg.Main" gives package "pkg" and class
             // "pkg.Main" after trimming.
             String[] rgstClass = stClass.split(",");
-            intent.setClassName(rgstClass[0].trim(), rgstClass[1].trim());
+            if (rgstClass.length >= 2) {
+                intent.setClassName(rgstClass[0].trim(), rgstClass[1].trim());
+            } else {
+                Adpcallbtn.log.warn("Component is not in package,class form: " + stClass);
+                return null;
+            }
         }
 
         if (fPlugin) {
