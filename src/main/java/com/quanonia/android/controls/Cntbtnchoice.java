@@ -70,6 +70,7 @@ public class Cntbtnchoice extends Cntchb implements RadioGroup.OnCheckedChangeLi
 	private TextView[] rgtv = new TextView[0];
 
 	public void onItemSelected() {
+		selectedItem = iitemSelectedGet();
 		cntChanged(new CmdControl(this, "btnchoice select") {
 			@Override
 			public String TSTO(DataNode node) {
@@ -88,6 +89,7 @@ public class Cntbtnchoice extends Cntchb implements RadioGroup.OnCheckedChangeLi
 		disconnectAdapterFromUserValueChange();
 		radioGroup.clearCheck();
 		radioGroup.removeAllViews();
+		rgtv = new TextView[options.size()];
 		// With no options, a single disabled placeholder without an assigned id is shown, so it
 		// cannot be chosen.
 		if(options.isEmpty()) {
@@ -105,6 +107,7 @@ public class Cntbtnchoice extends Cntchb implements RadioGroup.OnCheckedChangeLi
                 radioButton.setId(id);
                 radioButton.setEnabled(!fReadonly());
                 radioGroup.addView(radioButton);
+                rgtv[id] = radioButton;
                 id++;
             }
 		}
