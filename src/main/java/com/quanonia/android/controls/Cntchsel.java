@@ -143,6 +143,8 @@ public class Cntchsel extends Cntchb {
 
 	@Override
 	public void iitemSelectedSet(int i, boolean fLimitToBounds) {
+			if (i < -1 || i >= rgtv.length)
+				i = -1;
 			select(i);
 	}
 	
