@@ -82,6 +82,7 @@ class FildwlControl extends Cnt<FildwlAdapter> implements View.OnClickListener, 
     protected void disconnectAdapterFromUserValueChange() {
         TextView pt = (TextView)findViewById(R.id.text);
         pt.setOnClickListener(null);
+        pt.setOnLongClickListener(null);
     }
 
     /** may be called before control inflation, so it ensures the cnt is inflated for the given size */
