@@ -72,6 +72,9 @@ public class TextboxControl extends Cnt<TextboxAdapter> implements
     @SuppressLint("SimpleDateFormat")
     public static final SimpleDateFormat dtfStdt
             = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
+    static {
+        dtfStdt.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public void setScanText(String scanText) {
         ((TextView)findViewById(R.id.button_texticon)).setText(scanText);
