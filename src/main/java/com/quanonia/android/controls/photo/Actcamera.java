@@ -802,7 +802,8 @@ public class Actcamera extends Adsl implements Camera.PictureCallback, View.OnCl
 			IDgtimer dg = new IDgtimer() {
 				@Override
 				public void run(Context c) {
-					focusCamera.autoFocus(Actcamera.this);
+					if (camera == focusCamera && kfocst == Kfocst.FOCUSING)
+						focusCamera.autoFocus(Actcamera.this);
 				}
 			};
 			// Retries autofocus on the camera that reported the failure, while the indicator keeps
@@ -980,6 +981,7 @@ public class Actcamera extends Adsl implements Camera.PictureCallback, View.OnCl
 		// Every (re)open starts in landscape. The orientation listener switches to reverse
 		// landscape only when rotation changes.
 		camera.setDisplayOrientation(0);
+		rotation = 0;
 		// 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
 		setRequestedOrientation(0);
 
@@ -1075,6 +1077,10 @@ public class Actcamera extends Adsl implements Camera.PictureCallback, View.OnCl
 				return camera.getParameters();
 			} catch (Exception eo) {
 				LOG.error("error opening camera ", eo);
+				if (camera != null) {
+					camera.release();
+					camera = null;
+				}
 				// sleep and try again
 				try {
 					Thread.sleep(200);
