@@ -61,7 +61,7 @@ public abstract class Asytxphoto extends Asyt<Uri> {
     }
 
     @Override
-    public void onPostExecute(Uri uri) {
+    public void onPostExecute(final Uri uri) {
         final Intent intent = new Intent(
                 (kexport == Kexport.EDIT) ? Intent.ACTION_EDIT : Intent.ACTION_SEND);
         final Context context = AndroidMobilDeviceAPI.getInstance().getMainContext();
@@ -97,8 +97,10 @@ public abstract class Asytxphoto extends Asyt<Uri> {
                 ((XipForm) sender).getActivityResultEvent().unsubscribe(this);
                 final XipForm.Eaar eaar = (XipForm.Eaar) args;
                 if (eaar.getResultCode() == Activity.RESULT_OK) {
-                    if (kexport == Kexport.EDIT)
-                        replacePhoto(eaar.getData().getData());
+                    if (kexport == Kexport.EDIT) {
+                        final Intent result = eaar.getData();
+                        replacePhoto((result != null && result.getData() != null) ? result.getData() : uri);
+                    }
                 } else
                     Shareman.wipe();
             }
