@@ -59,7 +59,7 @@ public class PhotoAdapter extends AdapterBase<PhotoData, PhotoControl> {
             rguriFinal = new Uri[] { intent.getData() };
         } else if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             ClipData clipData = intent.getClipData();
-            rguriFinal = new Uri[clipData.getItemCount()];
+            rguriFinal = new Uri[clipData == null ? 0 : clipData.getItemCount()];
             for (int i = 0; i < rguriFinal.length; i++) {
                 ClipData.Item item = clipData.getItemAt(i);
                 rguriFinal[i] = item.getUri();
@@ -193,6 +193,7 @@ public class PhotoAdapter extends AdapterBase<PhotoData, PhotoControl> {
                         mdapi.logmem("Photo saving end");
                         rgphotoitem.add(photoitem);
                     } catch (Exception exception) {
+                        fErrorReadingImage = true;
                         LOG.error("Error saving photo", exception);
                         MobileDeviceAPI.getInstance().sendReportNotARealCrash(exception, "error saving photo");
                     } finally {
