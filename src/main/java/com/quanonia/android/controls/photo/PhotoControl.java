@@ -137,7 +137,7 @@ public class PhotoControl extends Cnt<PhotoAdapter> implements View.OnClickListe
 	public void onClick(View v) {
 		final Ads ads = adsGet();
 		// Events stay suspended while an external activity or permission prompt is pending. Only
-		// the no-camera branch below resumes them here, because nothing is started there.
+		// the branches below that start nothing resume them here, because nothing is started there.
 		ads.suspendEvents();
 
         final PhotoData photoData = photodataGet();
@@ -171,6 +171,7 @@ public class PhotoControl extends Cnt<PhotoAdapter> implements View.OnClickListe
                 });
             } else {
                 Toast.makeText(AndroidMobilDeviceAPI.getInstance().getMainContext(), R.string.FormFillScreen_PhotoControl_CannotOpenLibraryToast, Toast.LENGTH_LONG).show();
+                ads.resumeEvents();
             }
         } else if (fHasCamera) {
             // take a picture
