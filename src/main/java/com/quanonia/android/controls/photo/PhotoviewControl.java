@@ -139,6 +139,7 @@ public class PhotoviewControl extends Cnt<PhotoviewAdapter> implements View.OnCl
             imageView.setTag(R.id.tag_iphoto, iPhoto);
             imageView.setTag(R.id.tag_kcnt, kcntGet());
             imageView.setTag(R.id.tag_shareable, nod.fShareable());
+            imageView.setTag(atd);
             imageView.setOnCreateContextMenuListener(xipForm.occmlNew());
 
             // Every call restarts the download for every thumbnail, including ones that have not
@@ -206,6 +207,8 @@ public class PhotoviewControl extends Cnt<PhotoviewAdapter> implements View.OnCl
 
         @Override
         public void onPostExecute(Bitmap bmp) {
+            if (imageView.getTag() != this)
+                return;
             RoundedBitmapDrawable rbd = RoundedBitmapDrawableFactory.create(getResources(), bmp);
             rbd.setCornerRadius(dpxRad);
             imageView.setImageDrawable(rbd);
@@ -214,12 +217,14 @@ public class PhotoviewControl extends Cnt<PhotoviewAdapter> implements View.OnCl
 
         @Override
         public void onError(RuntimeException re) {
+            if (imageView.getTag() != this)
+                return;
             // On a network error, the same task is rerun on the main thread after MS_RETRY_AFTER,
             // but only while the adapter is still bound. This repeats on every network failure.
             if (Dloadman.fNetworkIssue(re)) {
                 AsytThumbDload dload = this;
                 Runnable ret = () -> {
-                    if (getAdapter().nocGet() != null)
+                    if (getAdapter().nocGet() != null && imageView.getTag() == dload)
                         U.runAsyt(dload);
                 };
                 new Handler(Looper.getMainLooper()).postDelayed(ret, Dloadman.MS_RETRY_AFTER);
