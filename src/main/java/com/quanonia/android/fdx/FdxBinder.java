@@ -431,9 +431,14 @@ public class FdxBinder extends FdxRemote.Stub {
         if (psd == null || psd.attachmentId != attachmentId || psd.pos != iStartByte) {
           InputStream photoStream = PhotoService.getInstance().getPhotoStream(attachmentId);
           setPsd(new PhotoStreamState(attachmentId, photoStream));
-          if (iStartByte > 0) {
-            psd.pos = iStartByte;
-            photoStream.skip(iStartByte);
+          while (psd.pos < iStartByte) {
+            long skipped = photoStream.skip(iStartByte - psd.pos);
+            if (skipped <= 0) {
+              if (photoStream.read() == -1)
+                break;
+              skipped = 1;
+            }
+            psd.pos += skipped;
           }
         }
 
@@ -519,6 +524,9 @@ public class FdxBinder extends FdxRemote.Stub {
   @Override
   public void endAddImage(String strid) throws RemoteException {
     MobileDeviceAPI.getInstance().executeInUIThreadAndBlock(() -> {
+      if (imageBuffer == null || !strid.equals(imageBuffer.strid))
+        throw new FdxException("Unexpected strid");
+
       try {
         byte[] data = imageBuffer.rgbytClose();
         addImage(imageBuffer.node, data);
@@ -533,7 +541,8 @@ public class FdxBinder extends FdxRemote.Stub {
   @Override
   public void cancelAddImage(final String strid) throws RemoteException {
     MobileDeviceAPI.getInstance().executeInUIThreadAndBlock(() -> {
-      imageBuffer = null;
+      if (imageBuffer != null && strid.equals(imageBuffer.strid))
+        imageBuffer = null;
     });
   }
 
@@ -545,25 +554,27 @@ public class FdxBinder extends FdxRemote.Stub {
 
       OstrmSha1 ostrm = ps.ostrmsha1PhotoGet(guid);
       byte[] thumbnail = null;
-      if (node instanceof PhotoData) {
-        PhotoData prmPld = (PhotoData) node;
-        CustomResolution imageSize = AndroidImageHelper.ocrFromImg(data);
-        if (imageSize == null)
-          throw new FdxException("Could not decode image");
+      try {
+        if (node instanceof PhotoData) {
+          PhotoData prmPld = (PhotoData) node;
+          CustomResolution imageSize = AndroidImageHelper.ocrFromImg(data);
+          if (imageSize == null)
+            throw new FdxException("Could not decode image");
 
-        CustomResolution maxOcr = prmPld.getResolution();
-        if (maxOcr.getHeight() < imageSize.getHeight() || maxOcr.getWidth() < imageSize.getWidth()) {
-          Bitmap imageSmall = AndroidImageHelper.scaleDown(BitmapFactory.decodeStream(new ByteArrayInputStream(data)), maxOcr);
-          imageSmall.compress(Bitmap.CompressFormat.JPEG, prmPld.pctQualityGet(), ostrm);
-        } else {
+          CustomResolution maxOcr = prmPld.getResolution();
+          if (maxOcr.getHeight() < imageSize.getHeight() || maxOcr.getWidth() < imageSize.getWidth()) {
+            Bitmap imageSmall = AndroidImageHelper.scaleDown(BitmapFactory.decodeStream(new ByteArrayInputStream(data)), maxOcr);
+            imageSmall.compress(Bitmap.CompressFormat.JPEG, prmPld.pctQualityGet(), ostrm);
+          } else {
+            ostrm.write(data);
+          }
+
+          thumbnail = ps.jpgThumbnailMake(data, imageSize.getWidth(), imageSize.getHeight());
+        } else
           ostrm.write(data);
-        }
-
-        thumbnail = ps.jpgThumbnailMake(data, imageSize.getWidth(), imageSize.getHeight());
-      } else
-        ostrm.write(data);
-
-      ostrm.close();
+      } finally {
+        ostrm.close();
+      }
 
       photoItem = PhotoItem.createNewPhotoItem(
               ps.addPhoto(
