@@ -28,6 +28,7 @@ import com.quanonia.core.sync.logic.Syc;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.acra.ACRA;
 import org.acra.ACRAConfiguration;
@@ -35,7 +36,7 @@ import org.acra.ACRAConfiguration;
 public class MexBinder extends Mex.Stub
 {
 
-	private List<Mcb> registeredCallbacks = new ArrayList<>();
+	private List<Mcb> registeredCallbacks = new CopyOnWriteArrayList<>();
 
 	private XipForm.InpFormfill inpToOpen = null;
 
