@@ -193,10 +193,11 @@ public class FdxBinderWrp implements Parcelable
 
 			while(cb==cChunk) // need to loop at least once
 			{
-				cb = pis.read(buffer);
-				if(cb<0) break; // end of stream, nothing more to send
-				if(cb<buffer.length) buffer = Arrays.copyOf(buffer,cb);
-				rfdx.appendImageChunk(tokIOW,buffer);
+				cb = 0;
+				int n;
+				while(cb<cChunk && (n = pis.read(buffer,cb,cChunk-cb))>=0) cb+=n;
+				if(cb==0) break; // end of stream, nothing more to send
+				rfdx.appendImageChunk(tokIOW, cb<cChunk ? Arrays.copyOf(buffer,cb) : buffer);
 			}
 		}
 		catch (RemoteException e) {
