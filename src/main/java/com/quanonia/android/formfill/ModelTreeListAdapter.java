@@ -206,11 +206,14 @@ public class ModelTreeListAdapter extends BaseAdapter implements IEventListener 
         int numYOffset = 0;
         if (iNodeFocusTo >= 0)
         {
-            View convertView = this.getView(iNodeFocusTo, null, null);
-            Rect rect = new Rect();
-            Point globalOffset = new Point();
-            this.listView.getChildVisibleRect(convertView, rect, globalOffset);
-            numYOffset = rect.top;
+            View convertView = this.listView.getChildAt(iNodeFocusTo + this.listView.getHeaderViewsCount() - this.listView.getFirstVisiblePosition());
+            if (convertView != null)
+            {
+                Rect rect = new Rect();
+                Point globalOffset = new Point();
+                this.listView.getChildVisibleRect(convertView, rect, globalOffset);
+                numYOffset = rect.top;
+            }
         }
         // position is -1 if node not found
         final Ocxf.Scrp stackPostion = new Ocxf.Scrp(Math.max(0, iNodeFocusTo), numYOffset);
