@@ -36,7 +36,7 @@ public class Shareman {
             File dirTemp = new File(dpatShare, AndroidMobilDeviceAPI.getInstance().newGUID());
             //noinspection ResultOfMethodCallIgnored
             dirTemp.mkdir();
-            File file = new File(dpatShare, fileName);
+            File file = new File(dirTemp, fileName);
             in = opinStream.call();
             outputStream = new FileOutputStream(file);
             U.copyStream_DiskFullException(in, outputStream);

@@ -79,7 +79,7 @@ public class DownloadTest
 	{
 		ActivityController<HocMain> hoc = Fill.open(Fill.ST_CONTROLS);
 		Uri uri = viewedAfterTap(hoc, "guide");
-		assertEquals("content://com.quanonia.android.sharedfileprovider/shared/site-guide.txt", uri.toString());
+		assertTrue(uri.toString(), uri.toString().matches("content://com.quanonia.android.sharedfileprovider/shared/\\p{XDigit}{32}/site-guide.txt"));
 		File fileServer = new File("stubs/standin/server/data/media/7f3a9c2e4b1d4e6f8a0b2c4d6e8f0a1b/site-guide.txt");
 		assertEquals(new String(Files.readAllBytes(fileServer.toPath()), StandardCharsets.UTF_8), shared(hoc, uri));
 	}

@@ -138,8 +138,8 @@ public class PhotoSignatureTest
 		Intent intentSend = intentChooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, intentSend.getAction());
 		Uri uriShared = intentSend.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals("content://com.quanonia.android.sharedfileprovider/shared/photo.jpg", uriShared.toString());
-		byte[] rgbShared = Files.readAllBytes(new File(act.getFilesDir(), "shared/photo.jpg").toPath());
+		assertTrue(uriShared.toString(), uriShared.toString().matches("content://com.quanonia.android.sharedfileprovider/shared/\\p{XDigit}{32}/photo.jpg"));
+		byte[] rgbShared = Files.readAllBytes(new File(act.getFilesDir(), uriShared.getPath().substring(1)).toPath());
 		assertTrue(Arrays.equals(rgbShared, PhotoService.getInstance().getPhoto(photodata.getPhotoItem(1).getAttachmentId())));
 		shadowOf(act).receiveResult(intentChooser, Activity.RESULT_OK, null);
 		Standin.idle();
