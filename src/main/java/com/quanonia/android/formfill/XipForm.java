@@ -128,6 +128,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Exchanger;
 
 public class XipForm extends Xip
@@ -409,7 +411,7 @@ public class XipForm extends Xip
 	{
 		Kconfirm kf;
 
-		if ((this.fFinished) || (this.model == null))
+		if ((this.fFinished) || (this.model == null) || (this.adapter == null))
 			return false;
 
 		if ((this.adapter.isShowingRootPanel()) && (this.inp.kfo == Patt.Kfo.Au))
@@ -579,6 +581,7 @@ public class XipForm extends Xip
 					.setMessage(nDiscardMessage)
 					.setNeutralButton(getString(R.string.FormFillScreen_ExitDraftDialog_DontSaveButton), dl)
 					.setNegativeButton(getString(R.string.FormFillScreen_ExitDraftDialog_CancelButton), dl);
+			bldExit.setOnCancelListener(dialog -> fInUserExit = false);
 			bldExit.show();
 		} else {
 			runAsyt(new Asyt<Void>()
@@ -1298,6 +1301,7 @@ public class XipForm extends Xip
 
 	private void scheduleAutoClose(int csec, final InpFormfill inpNextForm)
 	{
+		unscheduleAutoClose();
 		// Seconds to milliseconds, e.g. 30 becomes 30000.
 		final int cmsec = csec * 1000;
 		// Posted to the main looper, so discard runs on the UI thread.
@@ -2021,10 +2025,10 @@ public class XipForm extends Xip
 	/**
 	 * Form close callbacks whose plugins are alive.
 	 */
-	private final List<FcbDeathWatcher> rgfcbdrAlive = new ArrayList<FcbDeathWatcher>();
+	private final List<FcbDeathWatcher> rgfcbdrAlive = new CopyOnWriteArrayList<FcbDeathWatcher>();
 
 	/**
 	 * Tokens of the callbacks whose plugins died and have not been registered again.
 	 */
-	private final Set<String> hlmidfcbDead = new HashSet<>();
+	private final Set<String> hlmidfcbDead = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 }
