@@ -87,7 +87,7 @@ public class Actfedlogin extends Ads {
 
         m.setWebViewClient(new WebViewClient() {
 
-            // Any HTTP error status reported by the view ends the activity with
+            // An HTTP error status on the main frame ends the activity with
             // ACTRES_HTTP_ERROR_FROM_WEBVIEW.
             @SuppressLint("NewApi")
             public void onReceivedHttpError(
@@ -96,6 +96,9 @@ public class Actfedlogin extends Ads {
                     WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 LOG.error("http error on " + request.getUrl() + " : " + errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
 
                 setResult(ACTRES_HTTP_ERROR_FROM_WEBVIEW);
@@ -157,6 +160,9 @@ public class Actfedlogin extends Ads {
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 super.onReceivedError(view, req, rerr);
                 LOG.error("resource error on " + req.getUrl() + " : " + rerr.getErrorCode() + " " + rerr.getDescription());
+                if (!req.isForMainFrame()) {
+                    return;
+                }
 
 
                 setResult(ACTRES_ERROR_FROM_WEBVIEW);
