@@ -572,8 +572,13 @@ public class Actreg extends ActregBase implements OnClickListener {
 						// work.
 						url = new URL(urlBase, urlImg);
 						final InputStream is =  (InputStream) url.getContent();
-						Drawable imgJpeg = Drawable.createFromStream(is, urlImg);
-						return imgJpeg;
+						try {
+							Drawable imgJpeg = Drawable.createFromStream(is, urlImg);
+							return imgJpeg;
+						}
+						finally {
+							is.close();
+						}
 					}
 					catch (MalformedURLException e) {
 						e.printStackTrace();
