@@ -150,7 +150,7 @@ public class Jsonq {
 
 			String devReq = MobileDeviceAPI.getInstance().newGUID();
 			// The GUID ties this log line to the matching response line.
-			LOG.info("(" + devReq + ") request to " + url.toString() + ((params.length > 0) ? jsonFromParams(params).toString(4) : ""));
+			LOG.info("(" + devReq + ") request to " + url.toString() + ((params.length > 0) ? " params: " + jsonFromParams(params).names().toString() : ""));
 
 			Iscn connection = connector.iscnFromUrlMethod(url, "POST");
 			try {
