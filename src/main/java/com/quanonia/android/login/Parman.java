@@ -456,6 +456,9 @@ public class Parman {
 	    	
 	    	IConfigurationService cfg=ConfigurationService.getInstance();
 	
+			cfg.setValue("LoginModule.PasswordToken",null);
+			cfg.setValue("LoginModule.Mobtok",null);
+			cfg.setValue("LoginModule.GoogleIdToken",null);
 			switch (newcred.kaut){
 	    	case me:
 	    		cfg.setValue("LoginModule.PasswordToken", newcred.tok);
@@ -546,6 +549,8 @@ public class Parman {
     	
     	Cred cred_new = Cred.credFromUidPwd(uid, pwd);
     	
+    	cfg.setValue("LoginModule.Mobtok",null);
+    	cfg.setValue("LoginModule.GoogleIdToken",null);
     	cfg.setValue("LoginModule.PasswordToken",cred_new.tok);
     	
     	

@@ -61,6 +61,23 @@ public class GoogleSignInTest
 	}
 
 	@Test
+	public void passwordPairedDeviceUnlocksWithGoogle()
+	{
+		ActivityController<HocMain> hoc = Standin.bootLoggedIn(Standin.UID_DEMO, Standin.PWD_DEMO);
+		shadowOf(hoc.get()).clickMenuItem(R.id.mitm_logout);
+		Standin.click(((AlertDialog) Standin.odialogShowing()).getButton(AlertDialog.BUTTON_POSITIVE));
+		ActivityController<Actloc> loc = Standin.follow(hoc, Actloc.class);
+		System.setProperty(SignInActivity.KPROP_EMAIL, Standin.UID_DEMO);
+		System.setProperty(SignInActivity.KPROP_ID_TOKEN, IDTOK_DEMO);
+		Standin.click(loc.get().findViewById(R.id.google_sign_in_button));
+		Standin.back(Standin.follow(loc, SignInActivity.class), loc);
+		Standin.awaitWork(loc.get());
+
+		assertEquals(Kpar.Unlocked, Parman.getInstance().kparGet());
+		assertEquals(Kaut.google, Parman.getInstance().credGet().kaut);
+	}
+
+	@Test
 	public void noGoogleAccountOnLockScreenShowsGoogleLoginError()
 	{
 		ActivityController<HocMain> hoc = hocSignedInWithGoogle();
