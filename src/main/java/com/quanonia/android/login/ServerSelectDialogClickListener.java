@@ -67,7 +67,7 @@ class ServerSelectDialogClickListener
 			b.setTitle( Corst.Actsignup.ServerChangeDialog.SelectServer.Mst().UstGet() );
 
 			final EditTextSized etUrl = new EditTextSized( ads );
-			etUrl.setInputType( InputType.TYPE_TEXT_VARIATION_URI );
+			etUrl.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI );
 			etUrl.setMinLines( 3 );
 			etUrl.setText( "http://192.168.2.12:8081" );
 			b.setView( etUrl );
