@@ -397,9 +397,9 @@ public class Tzdsc
             // Hours and minutes come from the absolute value because Java's / and % keep the sign
             // of the dividend. Without it, -210 % 60 is -30 and would print "-30" after the sign
             // was already added. With abs, -210 gives "03" and "30".
-            StSearch  += String.format("%02d", Math.abs(iTzdscNum) / 60);
+            StSearch  += String.format(Locale.US, "%02d", Math.abs(iTzdscNum) / 60);
             StSearch  += ':';
-            StSearch  += String.format("%02d", Math.abs(iTzdscNum) % 60);
+            StSearch  += String.format(Locale.US, "%02d", Math.abs(iTzdscNum) % 60);
             StSearch  += ')';
 
             for (Tzdsc Tzdsc : EntzdscSupported) {

@@ -281,7 +281,7 @@ public class DtfpU {
 			return "Z";
 
 		String sign = minutes < 0 ? "-" : "+";
-		return String.format("%s%02d:%02d", sign, Math.abs(minutes) / 60, Math.abs(minutes) % 60);
+		return String.format(Locale.US, "%s%02d:%02d", sign, Math.abs(minutes) / 60, Math.abs(minutes) % 60);
 	}
 
 	public static Calendar calendarFromDtl(Date d) {
