@@ -304,7 +304,7 @@ public abstract class Hoc	extends Adsl
 		// of a new instance being started.
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra(EXTRAN_XIPID, xip.xipid);
-		PendingIntent sender = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent sender = PendingIntent.getActivity(this, xip.xipid.hashCode(), intent, 0);
 		return new Pia(sender, this);
 	}
 
