@@ -191,10 +191,10 @@ public class Dloadman {
         if (start >= 0)
             return str.substring(start + prefnoenc.length(), str.length() - 1);
         else if ((start = str.indexOf(prefnoenc = "filename=")) >= 0)
-            return str.substring(start + prefnoenc.length());
+            return str.substring(start + prefnoenc.length()).split(";")[0].trim();
         else if ((start = str.indexOf(prefnoenc = "filename*=UTF-8")) >= 0)
             try {
-                return URLDecoder.decode(str.substring(start + prefnoenc.length()), "UTF-8");
+                return URLDecoder.decode(str.substring(str.indexOf('\'', start + prefnoenc.length() + 1) + 1), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 throw new RuntimeException(e);
             }
