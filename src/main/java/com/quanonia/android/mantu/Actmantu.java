@@ -44,6 +44,7 @@ public class Actmantu extends Activity
                 {
                 Mfilu.delete(fileGem);
                 }
+            onFinish().run();
             }
         }
 
