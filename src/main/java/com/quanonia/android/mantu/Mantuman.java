@@ -307,6 +307,17 @@ public class Mantuman
                 return Syr.CarFAILED;
                 }
             }
+        finally
+            {
+            try
+                {
+                fileIn.close();
+                }
+            catch (IOException e)
+                {
+                Mlg.error("Could not close gem file " + gempac.fpatGem(), e);
+                }
+            }
         gempac.setKuplst(Kuplst.Uploaded);
         return Syr.SesOK;
         }
