@@ -181,14 +181,18 @@ public class ResumableUpload {
 	private long getStartFromServer(long sizeUpload) throws IOException {
 		HttpURLConnection httpCon = createConnection();
 		httpCon.setRequestProperty(CONTENT_RANGE_HEADER_NAME, "bytes */" + String.valueOf(sizeUpload));
-		httpCon.connect();
-		// Any code but 308, including 200, restarts from byte 0.
-		if (httpCon.getResponseCode() != 308) {
-			Log.w("ResumableDownload", "Server query response code: " + httpCon.getResponseCode());
-			return 0;
+		try {
+			httpCon.connect();
+			// Any code but 308, including 200, restarts from byte 0.
+			if (httpCon.getResponseCode() != 308) {
+				Log.w("ResumableDownload", "Server query response code: " + httpCon.getResponseCode());
+				return 0;
+			}
+			String strRangeBytes = httpCon.getHeaderField("Range");
+			return getStartFromHeader(strRangeBytes);
+		} finally {
+			httpCon.disconnect();
 		}
-		String strRangeBytes = httpCon.getHeaderField("Range");
-		return getStartFromHeader(strRangeBytes);
 	}
 
 	/** 
