@@ -280,7 +280,7 @@ public class AndroidDal extends DataAccessLayer {
         String dst = MobileDeviceAPI.getInstance().getProduct().getAttachmentPath();
         String[] files = fileCon.dir();
 
-        String date = new SimpleDateFormat("yyyyMMddhhmm", Locale.US).format(new Date());
+        String date = new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(new Date());
         for (String f : files) {
             if (f.endsWith(".db")) {
                 AndroidFileConnection dbFile = fileConnectionFromPath(f);
