@@ -210,8 +210,8 @@ public class AndroidMobilDeviceAPI extends MobileDeviceAPI {
             try {
                 PackageManager pm = context.getPackageManager();
                 ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                isdbg = ai.metaData.get("fDebugMode");
-                isDebugMode = isdbg.toString().equals("true");
+                isdbg = ai.metaData == null ? null : ai.metaData.get("fDebugMode");
+                isDebugMode = isdbg != null && isdbg.toString().equals("true");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
