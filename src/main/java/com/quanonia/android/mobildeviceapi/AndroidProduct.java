@@ -132,13 +132,17 @@ public class AndroidProduct implements IProduct {
                             stInstid = MobileDeviceAPI.getInstance().newGUID();
                         } else {
                             // Move an instid kept in the configuration into the file ".instid".
-                            ConfigurationService.getInstance().setValue("App.Instid", null);
-
                             stInstid = stFromCfg;
                         }
 
                         pw = new PrintWriter(file);
                         pw.append(stInstid);
+                        if (pw.checkError()) {
+                            file.delete();
+                            throw new IOException("Could not write " + filnInstid);
+                        }
+                        if (null != stFromCfg)
+                            ConfigurationService.getInstance().setValue("App.Instid", null);
                         oinstid = stInstid;
                     } finally {
                         if (null != pw)
