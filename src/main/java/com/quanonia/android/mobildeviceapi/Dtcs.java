@@ -98,6 +98,8 @@ class Dtcs implements IDtcs {
 				// If the toggle returns false there is no wait and the result stays Nil.
 				if (mobileDataToggle.setfEnabled(fEnable)) 
 					cntno.waitForState(csecWaitForConnectionTimeout * 1000);
+				else
+					telephonyManager.listen(cntno, PhoneStateListener.LISTEN_NONE);
 				kresref.kres= cntno.kres;
 			}				
 		});
