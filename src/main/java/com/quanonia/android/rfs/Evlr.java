@@ -271,7 +271,14 @@ public abstract class Evlr implements IProgv<Rv>
 		// nSeconds * 1000 is int arithmetic, so nSeconds must stay below 2147483 for the deadline
 		// to lie in the future.
 		timeOut = new Date(new Date().getTime() + (nSeconds * 1000));
-		Run(stm);
+		try
+		{
+			Run(stm);
+		}
+		finally
+		{
+			timeOut = null;
+		}
 	}
 
 	private void MisplacedEctm(EvlrU.Ectm ectm)
