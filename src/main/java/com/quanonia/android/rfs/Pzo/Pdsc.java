@@ -73,7 +73,7 @@ public class Pdsc {
         else if (ktyGen == Double.TYPE || ktyGen == Double.class) {
             scalarKind = Kpzosc.Float;
         } else if (ktyGen == Boolean.TYPE || ktyGen == Boolean.class) {
-            scalarKind = Kpzosc.Bool;
+            scalarKind = presencePrimary ? Kpzosc.Presence : Kpzosc.Bool;
         } else if (ktyGen == Integer.TYPE || ktyGen == Integer.class) { 
             scalarKind = Kpzosc.Int;
         } else if (Ipzost.class
