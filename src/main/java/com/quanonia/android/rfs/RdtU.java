@@ -121,7 +121,7 @@ public class RdtU {
                             }else if(U.fContains(stType, new String[]{"combobox", "radiobutton"})){
                                 MapAdd(rvNext, "key", Rtapi.Rtstring.NapiNew(Rtapi.Rtstring.class, eator, xeControl.getAttribute("cpsa_key")));
                                 String filterText=xeControl.getAttribute("filter_text");
-                                if(filterText!=null){
+                                if(xeControl.hasAttribute("filter_text")){
                                     MapAdd(rvNext, "filter", Rtapi.Rtstring.NapiNew(Rtapi.Rtstring.class, eator, filterText));
                                 }
                                 MapAdd(rvNext, "value", Rtapi.Rtstring.NapiNew(Rtapi.Rtstring.class, eator, xeControl.getAttribute("value")));
