@@ -134,6 +134,12 @@ public class Rfsrnr implements IRfsrnr {
                 MobileDeviceAPI.getInstance().sendReportNotARealCrash(
                     new Er("More than one rfs for form."),
                     "metadata id: " + idMetadata + ", rfs ids: " + rfsrIds.toString());
+                dbcon.txx(new Txm.Txc() {
+                    @Override
+                    public void execute(IDbcon dbconTx) {
+                        bitoc.setKbito(guidRdt, kbito);
+                    }
+                });
             } else {
                 final BitoController controller = bitoc;
                 dbcon.txx(new Txm.Txc() {

@@ -79,6 +79,17 @@ public class RfsrnrRulesTest
 			+ "<slotstm Slot=\"Product\"><stringlit value=\"Pear\"/></slotstm></maplit></call>"));
 	}
 
+	/** with two scripts for the form none runs, but the result is still marked as handled */
+	@Test
+	public void resultOfAFormWithTwoRfsGetsItsKbito()
+	{
+		IDbcon dbcon = dbconBoot();
+		dbcon.exec("INSERT INTO Rfsr (Id, StName, Rfsil, IdMetadata) SELECT Id + 1, 'Order2', Rfsil, IdMetadata FROM Rfsr WHERE StName = 'Order'");
+		String guid = guidNew();
+		MobileDeviceAPI.getInstance().rfsrnrGet().runRfsrs(dbcon, idMetadataOrder(dbcon), stxmlOrder("Apple", "1"), Kbito.UI, guid);
+		assertEquals("[" + Kbito.UI.getId() + "]", RfsSubmitTest.rows(dbcon, "SELECT Kbito FROM Bito WHERE GuidRdt = ?", guid));
+	}
+
 	/**
 	 * Stored results go to the Utl worker, which runs the form's (shipped) script on its own
 	 * database copy; a result that copy has a Kbito for is not run again, even after the price it
