@@ -148,15 +148,16 @@ public class Rtapi extends Rt<Payloadvoid, Rtapi>{
         // The day count comes from the signed total and is truncated toward zero, while hours,
         // minutes, seconds and milliseconds come from the absolute value. For example, -93600000
         // ms (one day and two hours back) prints as "-1.02:00:00". A negative total under one day
-        // has a day count of 0.
+        // has a day count of 0 and prints a leading "-".
         long cDay = msTotal / 1000 / 60 / 60 /24;
+        String stSign = (msTotal < 0 && cDay == 0) ? "-" : "";
         long cMillisecond = msNonneg % 1000;
         // Milliseconds are shown as seven fraction digits, one per 100 ns, by multiplying by
         // 10000. For example, 93784005 ms prints as "1.02:03:04.0050000". A whole number of
         // seconds drops the fraction part entirely.
         if(cMillisecond == 0)
-          return String.format(Locale.US, "%d.%02d:%02d:%02d", cDay, cHour, cMinute, cSecond);
-        else return String.format(Locale.US, "%d.%02d:%02d:%02d.%07d", cDay, cHour, cMinute, cSecond, cMillisecond * 10000);
+          return String.format(Locale.US, "%s%d.%02d:%02d:%02d", stSign, cDay, cHour, cMinute, cSecond);
+        else return String.format(Locale.US, "%s%d.%02d:%02d:%02d.%07d", stSign, cDay, cHour, cMinute, cSecond, cMillisecond * 10000);
       }
     }
 	}
@@ -556,7 +557,7 @@ public class Rtapi extends Rt<Payloadvoid, Rtapi>{
 	    static public void NapiSetAt(Rv rvList, int cIndex, Rv rvValue){ Rt.Payload(Rtlist.class, rvList).set(cIndex, rvValue); }
 	}
 	
-	@Ratrtn("table")
+	@Ratrtn("tracking")
 	static public class Rttracking extends Rt<Payloadvoid, Rttracking>{
 		
 		@RatrtNapi
