@@ -156,8 +156,10 @@ public class Fldsext implements Iterable<Fldsext.Fldext> {
 	 */
 	public static Fldsext FldsSet(Fldsext flds1, Fldsext flds2) {
 		var flds = Fldsext.Copy(flds1);
+		for (var coln : flds2.mprgfldBycoln.keySet())
+			flds.mprgfldBycoln.remove(coln);
 		for (var fldext : flds2)
-			flds.Set(fldext.Coln, fldext.Kop, fldext.Val);
+			flds.Add(fldext.Coln, fldext.Kop, fldext.Val);
 		return flds;
 	}
 
