@@ -472,7 +472,7 @@ public class Aupdman implements Iupdman {
 						Integer ominNotificationPeriod = updpac.ominNotificationPeriodGet();
 						Date dtuLastAdvertise = updpac.dtuLastAdvertiseGet();
 						
-						if (dtuLastAdvertise == null) {
+						if (dtuLastAdvertise == null || ominNotificationPeriod == null) {
 							beginInstallI(updpac);
 						} else {
 							Calendar calendar = DtfpU.calendarFromDtu(dtuLastAdvertise);
@@ -772,7 +772,7 @@ public class Aupdman implements Iupdman {
 					U.close(zip);
 				}
 
-				Dwnldr.grantPermission(flpExtracted, "666");
+				Dwnldr.grantPermission(flpExtracted, "644");
 			} catch (IOException e) {
 				LOG.error("Error extracting "+insti.Filn + " from " + updpac.flpUpdpacGet(), e);
 				return null;
@@ -947,7 +947,7 @@ public class Aupdman implements Iupdman {
 
 			});
 
-			Dwnldr.grantPermission(fileUpd.getAbsolutePath(), "666");
+			Dwnldr.grantPermission(fileUpd.getAbsolutePath(), "644");
 
 
 			Dwnldr.checkChecksum(fileUpd, updpac.shashGet());
