@@ -245,8 +245,8 @@ public class Ads extends AppCompatActivity
          onFinishOrDestroyWithoutFinish();
 
       // Only the dialog is closed; the task is not cancelled and its callbacks can still arrive.
-      if (apdtskRunning != null)
-         apdtskRunning.dismissDialog();
+      for (AsyncRunTask<?> apdtsk : hsapdtskRunning)
+         apdtsk.dismissDialog();
 
       super.onDestroy();
    }
@@ -346,11 +346,14 @@ public class Ads extends AppCompatActivity
    /**************************** AsyncTask ****************************/
 
    private AsyncRunTask<?> apdtskRunning = null;
+   private final Set<AsyncRunTask<?>> hsapdtskRunning = new LinkedHashSet<>();
 
    private void apdtskStopped(AsyncRunTask<?> apdtsk)
    {
       U.assertInUi();
-      apdtskRunning = null;
+      hsapdtskRunning.remove(apdtsk);
+      if (apdtskRunning == apdtsk)
+         apdtskRunning = null;
    }
 
    public <T> void runAsytMetoe(int idsTitle, int idsMessage, Asyt<T> asyt)
@@ -391,6 +394,7 @@ public class Ads extends AppCompatActivity
             fShowPdAtStart, fMarshalErToOnError
       );
 
+      hsapdtskRunning.add(apdtskRunning);
       apdtskRunning.execute();
    }
 
