@@ -56,8 +56,8 @@ public abstract class Inp {
 					Enum[] rgenum = (Enum[]) field.get(this);
 					// Elements are stored by getId, and fillFromIntent turns the ids back with
 					// Enum.lookupEnum.
-					int[] rg = new int[rgenum.length];
-					for (int i = 0; i < rgenum.length; i++)
+					int[] rg = rgenum == null ? null : new int[rgenum.length];
+					for (int i = 0; rg != null && i < rgenum.length; i++)
 						rg[i] = rgenum[i].getId();
 					intent.putExtra(st, rg);
 				}
@@ -113,9 +113,9 @@ public abstract class Inp {
 					int[] rg = intent.getExtras().getIntArray(st);
 					// The array is created with the field's own component type, because field.set
 					// rejects a plain Object[].
-					Object[] rgenum = (Object[]) Array.newInstance(clazz.getComponentType(),
+					Object[] rgenum = rg == null ? null : (Object[]) Array.newInstance(clazz.getComponentType(),
 							rg.length);
-					for (int i = 0; i < rg.length; i++)
+					for (int i = 0; rg != null && i < rg.length; i++)
 						rgenum[i] = Enum.lookupEnum(clazz.getComponentType(), rg[i]);
 					field.set(this, rgenum);
 				}
