@@ -84,6 +84,8 @@ public abstract class Logger
   private synchronized void init(Class<?> loggerClass, String fpLog)
   {
     this.loggerClass = loggerClass;
+    synchronized (Logger.class)
+    {
     if (fpLog != null && outputStreamWriter == null)
     {
       flcLog = null;
@@ -123,6 +125,7 @@ public abstract class Logger
         System.err.println("Could not establish file connection :" + ioe.getMessage());
       }
     }
+    }
   }
 
   /**
@@ -131,6 +134,7 @@ public abstract class Logger
    */
   private void truncateLogFile()
   {
+    boolean fClosed = false;
     try
     {
       IFileConnection flcTmp;
@@ -144,6 +148,7 @@ public abstract class Logger
 
       // Closed before the rename so buffered lines are in the file whose tail is copied.
       outputStreamWriter.close();
+      fClosed = true;
 
       flcLog.rename(fpTmp);
 
@@ -176,6 +181,22 @@ public abstract class Logger
     catch (IOException ioe)
     {
       ioe.printStackTrace();
+      if (fClosed)
+      {
+        try
+        {
+          flcLog = MobileDeviceAPI.getInstance().getFileConnection();
+          flcLog.open(fpOutput);
+          if (!flcLog.exists())
+            flcLog.create();
+          outputStreamWriter = new OutputStreamWriter(flcLog.appendOutputStream(), "UTF-8");
+        }
+        catch (IOException e)
+        {
+          outputStreamWriter = null;
+          e.printStackTrace();
+        }
+      }
     }
   }
 
