@@ -91,13 +91,13 @@ public abstract class DataAccessLayer {
     /**
      * Maps the two success flags to a status, then resets both flags to true. Create ok with
      * update failed gives Updf, and update ok with create failed gives Cref. When both failed,
-     * neither branch applies and null is returned.
+     * neither branch applies and Crupf is returned.
      */
     public Kdbis kdbisReset() {
         if (fCreateSuccess && fUpdateSuccess) {
             return Kdbis.Suc;
         }
-        Kdbis kdbis = null;
+        Kdbis kdbis = Kdbis.Crupf;
         if (fCreateSuccess) {
             kdbis = Kdbis.Updf;
         }

@@ -112,6 +112,15 @@ public class DalTest
 		}
 	}
 
+	/** both the creation and the update of the schema failed: the start shows Crupf's message */
+	@Test
+	public void createAndUpdateFailedGiveCrupf()
+	{
+		AndroidDal dal = dal();
+		dal.fCreateSuccess = dal.fUpdateSuccess = false;
+		assertEquals(DataAccessLayer.Kdbis.Crupf, dal.kdbisReset());
+	}
+
 	@Test
 	public void duplicateKeyGivesConstraintCode()
 	{
