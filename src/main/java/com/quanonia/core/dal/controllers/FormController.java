@@ -112,6 +112,6 @@ public class FormController extends TableController<Form>
 	@Override
 	protected String getUpdateList()
 		{
-		return "Description = @2, Status = @3, Version = @4, fHidden = @5";
+		return "Description = @2, fHidden = @3";
 		}
 	}
