@@ -55,6 +55,9 @@ public class ResultDataController extends TableController<ResultData>
 	public void deleteResultById(int resultId)
 	{
 		ResultData rdt = getResultDataById(resultId);
+		if (rdt == null) {
+			return;
+		}
 
 	    PhotoService.getInstance().deleteAllPhotosByResultGuid(rdt.guidRdtGet());
 
