@@ -25,7 +25,7 @@ public abstract class TableController<T>
 	 * Static, so it is shared by every controller. Keys are the table name, or the table name plus
 	 * " OR REPLACE", giving at most two statements per table.
 	 */
-	private static final Map<String, String> mpInsertQueryByTable = new HashMap<>();
+	private static final Map<String, String> mpInsertQueryByTable = Collections.synchronizedMap(new HashMap<>());
 	private IDbcon dbcon;
 
 	/**
