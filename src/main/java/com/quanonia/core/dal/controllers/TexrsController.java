@@ -75,6 +75,14 @@ public class TexrsController extends TableController<Texrs>
 		throw new Er("update not supported");
 	}
 
+	/**
+	 * Always throws Er.
+	 */
+	public synchronized void update(Texrs object)
+	{
+		throw new Er("update not supported");
+	}
+
 	protected List<Texrs> parseResultSet(List<Object[]> rgoObj)
 	{
 		List<Texrs> misrdrgmisrsd = new Vector<Texrs>();
