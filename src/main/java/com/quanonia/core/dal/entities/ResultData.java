@@ -147,13 +147,12 @@ public class ResultData implements EntityBase {
 	}
 
 	/**
-	 * Calls length() on the result data, so result data must be set first. If it is null, this
-	 * throws NullPointerException.
+	 * Reports the length of the result data, or null if the result data is not set.
 	 */
 	public String toString() {
 		return "Id: " + getId() + "Guid:" + guidRdtGet() + "SentDate:"
 				+ getSentDate() + "Submitted:" + getSubmitted() + "ResultSize:"
-				+ getResultData().length();
+				+ (getResultData() == null ? null : Integer.valueOf(getResultData().length()));
 	}
 
 	public void setFTriggerSync(boolean fTriggerSync) {
