@@ -139,7 +139,7 @@ public abstract class Dclc extends Dprov implements Iclc
     {
         // Begin always pushes, so this pop is unconditional.
         Dclc dclcPopped = (Dclc)stckDclcComputingGet().pop();
-        fComputing = false;
+        fComputing = stckDclcComputingGet().contains(this);
     }
 
     public String TSTO()
