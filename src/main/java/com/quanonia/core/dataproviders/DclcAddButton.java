@@ -95,8 +95,11 @@ public class DclcAddButton extends Dclc implements IEventListener
             if (!generatorAction.refargsSource.fEmpty())
             {
                 DataNode nodeSource = generatorAction.refargsSource.nodeResolveFirst_Chewbacca(nodeo, model);
-                panelNew.plsfoCompatibleKeyGet().copyData_Chewbacca(nodeSource.plsfoCompatibleKeyGet());
-                panelNew.plsfoCompatibleValueGet().copyData_Chewbacca(nodeSource.plsfoCompatibleValueGet());
+                if (nodeSource != null)
+                {
+                    panelNew.plsfoCompatibleKeyGet().copyData_Chewbacca(nodeSource.plsfoCompatibleKeyGet());
+                    panelNew.plsfoCompatibleValueGet().copyData_Chewbacca(nodeSource.plsfoCompatibleValueGet());
+                }
             }
 
             if (generatorAction.fClearTargetAttribute)
