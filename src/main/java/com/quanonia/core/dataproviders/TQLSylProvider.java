@@ -46,7 +46,7 @@ public class TQLSylProvider extends TQLProvider
    */
   private Syl controlStyleFromValue(ValueRepresentationBase vrb)
   {
-    if (vrb.crowGet() != 1 && vrb.ccolGet() != 1)
+    if (vrb.crowGet() != 1 || vrb.ccolGet() != 1)
 	    {
 	    showAlert("Too many values in syl provider (" + vrb.crowGet() + ", " + vrb.ccolGet() + ")");
 	    return Syl.sylUnspecified;
