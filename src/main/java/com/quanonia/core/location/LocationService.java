@@ -131,6 +131,8 @@ public final class LocationService
         mtrAccuracy = LocationU.mtrAccuracyConfig(type);
         mtrMinDistance = LocationU.mtrMinDistance(type);
         new Handler(Looper.getMainLooper()).post(() -> {
+            if(subscribers.isEmpty())
+                return;
             // Without permission fUpdating stays false, so permissionGranted can start updates
             // later.
             if(!U.fHasPermissions(Manifest.permission.ACCESS_FINE_LOCATION,  Manifest.permission.ACCESS_COARSE_LOCATION)) {
