@@ -44,7 +44,7 @@ public class LocationU {
 		}
 
 		long time = location.getTime();
-		if (time < 1520000000) {
+		if (time < 1520000000L * 1000L) {
 			LOG.debug("got invalid location: " + location + " | time is too old to be valid: " + time);
 			return false;
 		}

@@ -62,6 +62,11 @@ public class TracmanTest
 			.filter(i -> Tracman.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
 		ServiceController<Tracman> tracman = Robolectric.buildService(Tracman.class, intent).create().startCommand(0, 1);
 		Standin.idle();
+		// a fix whose receiver clock is years behind is not kept
+		Location locStale = location(47.5129, 19.0452, 0);
+		locStale.setTime(1_000_000_000_000L);
+		shadowOf(lm).simulateLocation(locStale);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
 		shadowOf(lm).simulateLocation(location(47.4979, 19.0402, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
 		shadowOf(lm).simulateLocation(location(47.5079, 19.0502, 70));
