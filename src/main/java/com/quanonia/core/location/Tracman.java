@@ -67,6 +67,7 @@ public class Tracman extends Service {
 		// NOT_STICKY so the system does not recreate the service in this mode.
 		if(Mantuman.fRunInMantuMode(getApplicationContext())) {
 			LOG.info("Stopping Tracman, app is running in mantu mode");
+			startForeground(49823, createNotification());
 			stopForeground(true);
 			stopSelfResult(startId);
 			return Service.START_NOT_STICKY;
