@@ -421,7 +421,7 @@ public abstract class DataNode extends Nob implements Ifmtcx {
             insertI(nodParentThis.chgrEnsure(kchgrThis), nodParentThis, 2, nodOther);
         }
 
-        Ocxf ocxf = nodeRootGet().ocxf;
+        Ocxf ocxf = nodParentThis.nodeRootGet().ocxf;
         if (ocxf != null) {
             ocxf.repopulate(this);
         }

@@ -116,6 +116,16 @@ public class FormModelTest
 		assertTrue(stxml, stxml.contains("<Control name=\"Visit/main/rows/rows&lt;0&gt;/item\" value=\"pump\" />"));
 	}
 
+	/** An add button's target without count becomes a template in the panel's place. */
+	@Test
+	public void addButtonTargetWithoutCountBecomesTemplate()
+	{
+		ModelTree model = load("<Form name='G'><Control type='panel' name='main'>"
+			+ "<Control type='panel' name='items'><Control type='textbox' name='item'/></Control>"
+			+ "<Control type='addbutton' name='add' target='../items'/></Control></Form>");
+		assertTrue(node(model, "items") instanceof TemplateNode);
+	}
+
 	/** The stand-in server's sample definition. */
 	private static String stVisit() throws Exception
 	{
