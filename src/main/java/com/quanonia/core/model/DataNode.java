@@ -383,7 +383,7 @@ public abstract class DataNode extends Nob implements Ifmtcx {
         while (ennchgr.hasNext()) {
             Nob.Chgr chgr = ennchgr.next();
 
-            Iterator<Nob> ennobChild = nod.getChildrenUnder(chgr.kchgr);
+            Iterator<Nob> ennobChild = nod.getChildrenUnderClc(chgr.kchgr);
             while (ennobChild.hasNext()) {
                 DFieldsInvalidateSubtree((DataNode) ennobChild.next());
             }

@@ -237,8 +237,8 @@ public abstract class Nob
 
 	public boolean fHasAncestor(Nob nob)
 	{
-		// The loop starts at this node, so the result is also true when nob is this.
-		for (Nob nobAnc = this; nobAnc != null; nobAnc = nobAnc.nobParentGet()) {
+		// The loop starts at the parent, so the result is false when nob is this.
+		for (Nob nobAnc = nobParentGet(); nobAnc != null; nobAnc = nobAnc.nobParentGet()) {
 			if (nobAnc == nob) {
 				return true;
 			}
@@ -285,7 +285,7 @@ public abstract class Nob
 
 	private Iterator<Nob> getChildrenUnder(int kchgr, boolean fClc)
 	{
-		Chgr chgr = chgrGetOrNull(kchgr, fClc);
+		Chgr chgr = chgrGetOrNull(kchgr, !fClc);
 		return chgr == null ? U.<Nob>enNil() : chgr.iterator();
 	}
 	
@@ -333,8 +333,8 @@ public abstract class Nob
 	
 	protected void removeChild(Nob nob)
 	{
-		// Always removes from child group 0, whatever group nob is in.
-		removeI(chgrEnsure(0), nob);
+		// Removes nob from the child group it is in.
+		removeI(nob.chgrParent, nob);
 	}
 	
 	public void removeAllUnder(int kchgr)
