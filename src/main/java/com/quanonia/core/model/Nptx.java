@@ -534,6 +534,8 @@ public class Nptx implements Comparable<Nptx>
                 else
                 {
                     // A later PARENT drops the last resolved nid, so "../.." from B gives ["R"].
+                    if (rgNidNew.size() <= 1)
+                        return null;
                     rgNidNew.remove(rgNidNew.size() - 1);
                 }
             }
