@@ -108,6 +108,8 @@ public class Nuf {
 		// the value to that precision.
 		// Otherwise, we make the Nst with all the digits and normalize the Nst which 
 		// gives as the natural digits
+		if (flt.isNaN() || flt.isInfinite())
+			return ustFromNst(Nst.fromNumber(omaxFraction, flt));
 		BigDecimal bd = BigDecimal.valueOf(flt);
 		// With omaxFraction 2, 1.005 rounds HALF_UP to 1.01, and 2.5 becomes 2.50, which
 		// nstNormalize trims back to "2.5".
@@ -160,9 +162,9 @@ public class Nuf {
 				// Add the digit.
 				sbUst.append(digit);
 			}
-			if (!StringTool.isNullOrEmpty(stPostfix)) {
-				sbUst.append(stPostfix);
-			}
+		}
+		if (!StringTool.isNullOrEmpty(stPostfix)) {
+			sbUst.append(stPostfix);
 		}
 		return sbUst.toString();
 	}
@@ -329,7 +331,7 @@ public class Nuf {
 			} else {
 				// Reads the number's toString, e.g. -42 sets fNegative with whole digits 4 and 2,
 				// and BigDecimal 1.50 gives whole 1 and fraction 5, 0.
-				char[] rgch = num.toString().toCharArray();
+				char[] rgch = ((num instanceof BigDecimal) ? ((BigDecimal) num).toPlainString() : num.toString()).toCharArray();
 				for (char ch : rgch) {
 					switch (ch) {
 						case '.':
