@@ -167,6 +167,8 @@ public class PhotoData extends ControlData implements IPhotoBase {
         // afterwards.
         final PhotoItem photoItem = getPhotoItem(index);
         getItems().prmRemove(index);
+        if (photoItem == null)
+            return;
         final AttachmentController attachmentController = new AttachmentController();
         Attachment attachment = attachmentController.attachmentByGuid(((PhotoItem)photoItem).getAttachmentGUID());
         // The stored attachment is deleted only after the list entry is gone.

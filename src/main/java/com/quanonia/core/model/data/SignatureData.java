@@ -77,6 +77,8 @@ public class SignatureData extends CommonControlData implements IPhotoBase {
 
         Pll photoItemListDataValue = getItems();
         photoItemListDataValue.prmRemove(index);
+        if (photoItem == null)
+            return;
 
         AttachmentController attachmentController = new AttachmentController();
         Attachment attachment = attachmentController.attachmentByGuid(photoItem.getAttachmentGUID());
