@@ -184,7 +184,7 @@ public class TreeNavigator_Chewbacca {
 
             // look the resolved path up in the node cache
             if ( nptxParent != null )
-            {Tmrn.tmrTreeNavigator2.entry();
+            {Tmrn.tmrTreeNavigator2.entry();try{
 
                 DataNode nodeRelativeTo = model.nchGet().nodeGetByNpth(nptxParent);
                 if (nodeRelativeTo != null)
@@ -208,7 +208,7 @@ public class TreeNavigator_Chewbacca {
                     }
                 }
 
-                Tmrn.tmrTreeNavigator2.exit();
+                }finally{Tmrn.tmrTreeNavigator2.exit();}
             }
 
             // relative path
