@@ -138,7 +138,7 @@ public class SylHandler implements IHandler {
     Sylg.Builder bSylgValue = new Sylg.Builder(sylgValue);
     // In the attribute form, the value background becomes the button colour and no value
     // background remains.
-    bSylgValue.clrButton(sylgValue.clrBg);
+    bSylgValue.clrButton(sylgValue.clrBg != null ? sylgValue.clrBg : sylgValue.clrButton);
     bSylgValue.clrBg(null);
     sylgValue = bSylgValue.build();
     
