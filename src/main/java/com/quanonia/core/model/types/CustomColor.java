@@ -39,16 +39,17 @@ public class CustomColor {
 		} else if ("green".equals(stColor)) {
 			color = GREEN_MASK;
 		} else if ("gray".equals(stColor)) {
-			color = 0x00070707;
+			color = 0x00808080;
 		} else if ("yellow".equals(stColor)) {
 			color = 0x00ffff00;
 		} else if ("blue".equals(stColor)) {
 			color = 0x000000ff;
 		} else if ("lightgray".equals(stColor)) {
-			color = 0x00030303;
+			color = 0x00d3d3d3;
 		} else if (stColor.startsWith("rgb")) {
-			String stColorCandidate = stColor.substring(stColor.indexOf('(')+1, stColor.indexOf(')'));
+			color = NEUTRAL.color;
 			try {
+				String stColorCandidate = stColor.substring(stColor.indexOf('(')+1, stColor.indexOf(')'));
 				String[] rgstComp = StringTool.rgstSplit(stColorCandidate, ',', true);
 				if (rgstComp.length == RGB_COMPONENT_COUNT) {
 					int red = Integer.parseInt(rgstComp[0]);
@@ -57,6 +58,8 @@ public class CustomColor {
 					color = 0 | (red << RED_LOWEST_BIT_INDEX) | (green << GREEN_LOWEST_BIT_INDEX) | blue;
 				}
 			} catch (NumberFormatException e) {
+				LOG.error("Error parsing color: " + stColorRaw, e);
+			} catch (IndexOutOfBoundsException e) {
 				LOG.error("Error parsing color: " + stColorRaw, e);
 			}
 		} else {
