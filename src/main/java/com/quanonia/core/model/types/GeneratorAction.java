@@ -29,7 +29,7 @@ public class GeneratorAction {
 		this.refargsTarget = StringTool.isNullOrEmpty(stRefargsExpressionTarget) ? Refargs.refargsFromSt(tree, "..")
 				: Refargs.refargsFromSt(tree, stRefargsExpressionTarget);
 		String stRefargsExpressionSource = xmlattributes.getValue("", "targetattribute");
-		this.refargsSource = StringTool.isNullOrEmpty(stRefargsExpressionTarget) ? Refargs.refargsFromSt(tree, "")
+		this.refargsSource = StringTool.isNullOrEmpty(stRefargsExpressionSource) ? Refargs.refargsFromSt(tree, "")
 				: Refargs.refargsFromSt(tree, stRefargsExpressionSource);
 		// Only "true", in any case, enables this; a missing attribute means false.
 		String stGenerateOnEmptyAttribute = U.coalesce(xmlattributes.getValue("", "generateonemptyattribute"), "false");
