@@ -72,6 +72,7 @@ public class Pll extends Pl implements Iterable<Object> {
             ValueRepresentationBase valueRepresentation = vrbGetOrCompute(kpl);
             if (valueRepresentation.isReadOnly()) {
                 ensureClcThenSetPrm_Chewbacca(new ListValueRepresentation(valueRepresentation.getColumn(valueRepresentation.iColValueGet()), false));
+                valueRepresentation = this.valueRepresentation;
             }
             for (Object object : qux) {
                 valueRepresentation.addRow();
@@ -91,6 +92,7 @@ public class Pll extends Pl implements Iterable<Object> {
             if (valueRepresentation.isReadOnly()) {
                 List colValues = valueRepresentation.getColumn(valueRepresentation.iColValueGet());
                 ensureClcThenSetPrm_Chewbacca(new ListValueRepresentation(colValues, false));
+                valueRepresentation = this.valueRepresentation;
             }
             valueRepresentation.prmRemoveRow(iRow);
             notifyPlChanged(new ValueChangedEventArgs(this), Pl.kplPrm);
@@ -112,6 +114,7 @@ public class Pll extends Pl implements Iterable<Object> {
             if (valueRepresentation.isReadOnly()) {
                 List colValues = valueRepresentation.getColumn(valueRepresentation.iColValueGet());
                 ensureClcThenSetPrm_Chewbacca(new ListValueRepresentation(colValues, false));
+                valueRepresentation = this.valueRepresentation;
             }
             valueRepresentation.setItem(iRow, valueRepresentation.iColValueGet(), value);
             notifyPlChanged(new ValueChangedEventArgs(this), Pl.kplPrm);
