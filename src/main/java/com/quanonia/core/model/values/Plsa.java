@@ -78,7 +78,7 @@ public abstract class Plsa<T> extends Pl {
 					converted = Array.newInstance(klass.getComponentType(), 0);
 				else {
 					// split space-separated values into array of enums
-					String[] values = value.split("\\s+");
+					String[] values = value.trim().split("\\s+");
 					// Runs of whitespace count as one separator, so "A  B" gives two elements.
 					Object convertedArray =  Array.newInstance(klass.getComponentType(), values.length);
 					for (int row = 0; row < values.length; row++) 
