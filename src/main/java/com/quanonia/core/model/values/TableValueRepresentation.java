@@ -106,8 +106,9 @@ public class TableValueRepresentation extends ValueRepresentationBase {
 			} else {
 				List col = new Vector();
 				for (int row = 0; row < myValue.size(); ++row) {
-					// A row shorter than ccol throws here.
-					col.add(((Vector) myValue.get(row)).get(ccol));
+					// A row shorter than ccol contributes null here.
+					Vector r = (Vector) myValue.get(row);
+					col.add(ccol < r.size() ? r.get(ccol) : null);
 				}
 				return col;
 			}
