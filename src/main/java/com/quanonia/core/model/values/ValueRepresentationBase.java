@@ -79,9 +79,8 @@ public abstract class ValueRepresentationBase {
 			for (int row = 0; row < crow; ++row) {
             	arStrItem = new ArrayList<>();
             	for (int col = 0; col < ccol; ++col) {
-            		// Uses the throwing overload, so a cell that fails to convert aborts the whole
-            		// text.
-            		item = getItem(row, col, Object.class) ;
+            		// A missing cell, or one that fails to convert, yields null and is skipped.
+            		item = getItem(row, col, Object.class, null) ;
             		if (item != null) {
             			// The item's runtime class, not a storage class, is passed to the
             			// formatter.
@@ -94,7 +93,7 @@ public abstract class ValueRepresentationBase {
 		} else {
 			arStrRow = new ArrayList<>();
             for (int row = 0; row < crow; ++row) {
-    			item = getItem(row, 0, Object.class);
+    			item = getItem(row, 0, Object.class, null);
             	// Null rows stay as empty entries, so a, null, c becomes "a, , c".
             	arStrRow.add(
         			(item != null) ? Yafo.ustVrb(dnDst, this, item.getClass(), row, 0) : ""
