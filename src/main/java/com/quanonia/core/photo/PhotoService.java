@@ -194,8 +194,11 @@ public final class PhotoService {
         // Создаем файл миниатюры
         if (thumbnailData != null){
             OutputStream ostrmThumb = ostrmPhotoGet(getThumbnailFileName(guid), guid);
-            ostrmThumb.write(thumbnailData);
-            ostrmThumb.close();
+            try {
+                ostrmThumb.write(thumbnailData);
+            } finally {
+                ostrmThumb.close();
+            }
         }
 
         return attachment;
@@ -330,8 +333,12 @@ public final class PhotoService {
         int bytesRead;
 
         // Reading stops on a return of 0 or -1.
-        while ((bytesRead = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            inputStream.close();
         }
 
         MobileDeviceAPI.getInstance().logmem("After reading photo data");
@@ -341,8 +348,6 @@ public final class PhotoService {
         MobileDeviceAPI.getInstance().logmem("After converting photo data to byte[]");
 
         outputStream.close();
-
-        inputStream.close();
 
         return result;
     }
