@@ -78,7 +78,7 @@ public class ExprOperation extends LevelOneOperationBase
             Integer paramno = sp.readUnsignedInteger();
             // A marker with no number, or a number beyond the argument count, is dropped from the
             // output without error.
-            if ((paramno != null) && (params.size() >= paramno))
+            if ((paramno != null) && (paramno > 0) && (params.size() >= paramno))
             {
                 Plsfo plsfo = params.get(paramno - 1);
                 if (plsfo == null)
