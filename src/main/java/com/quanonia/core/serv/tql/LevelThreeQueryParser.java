@@ -67,7 +67,7 @@ public class LevelThreeQueryParser {
                 // a result cell.
                 if (fFuckedUpNulls) {
                     // Missing value is replaced by a random string marked with the __NULL__ prefix
-                    result.add("__NULL__" + new Random(System.currentTimeMillis() ^ query.hashCode()).nextLong());
+                    result.add("__NULL__" + new Random().nextLong());
                 } else {
                     result.add(null);
                 }
@@ -93,8 +93,11 @@ public class LevelThreeQueryParser {
         TableValueRepresentation result = null;
         List<Object> rgtqaGet = rgtqaGet();
         List<Object[]> selectQuery = null;
+        long start = System.currentTimeMillis();
         selectQuery = MobileDeviceAPI.getInstance()
                 .dalGet().dbconUiGet().query(query, rgtqaGet.toArray());
+        queryTime += System.currentTimeMillis() - start;
+        queryCount++;
         // A null result only logs a warning, and null is returned, not Stgcu.vrbError.
         if (selectQuery != null) {
             List<List<Object>> values = new Vector<List<Object>>();
@@ -128,7 +131,7 @@ public class LevelThreeQueryParser {
         if (fFuckedUpNulls && o instanceof String && ((String)o).startsWith("__NULL__")) return null;
 
         // Invalid type declared - we don't know the type of this column, no action
-        if (rgstgcResult == null || rgstgcResult.length < i - 1) {
+        if (rgstgcResult == null || rgstgcResult.length < row.length - i) {
             if (o instanceof Long) {
                 return ((Long) o).intValue();
             }
