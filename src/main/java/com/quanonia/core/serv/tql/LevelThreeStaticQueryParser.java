@@ -294,6 +294,7 @@ class LevelThreeStaticQueryParser {
 		Character peek;
 
 		while (true) {
+			parser.skipWhitespace();
 			peek = parser.currentCharacter();
 
 			if (peek == null) {
