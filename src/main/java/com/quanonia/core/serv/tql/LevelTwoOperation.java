@@ -152,7 +152,7 @@ class LevelTwoOperation extends OperationBase {
         }
 
         List<List<Plsfo>> rgrg = refargsGet().rgrgplsfoGet(getCurrentNode());
-        if(rgrg.size() < i) {
+        if(i < 1 || rgrg.size() < i) {
             appendUst("@" + i);
             return;
         }
@@ -161,14 +161,16 @@ class LevelTwoOperation extends OperationBase {
 
         // An argument may hold several values, joined with ", ". A value that resolves to null
         // adds no text.
+        boolean fFirst = true;
         while (iplsfo.hasNext()) {
             Plsfo plsfo = iplsfo.next();
             if(Yafo.quxAsObject(getCurrentNode(), plsfo.fopl()) == null) {
                 appendUst("");
             } else {
-                appendFopl(plsfo.fopl(), plsfo.stgc());
-                if (iplsfo.hasNext())
+                if (!fFirst)
                     appendUst(", ");
+                appendFopl(plsfo.fopl(), plsfo.stgc());
+                fFirst = false;
             }
         }
     }
