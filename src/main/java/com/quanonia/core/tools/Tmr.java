@@ -61,7 +61,7 @@ public class Tmr {
 	}
 
 	@Override
-	public String toString() {
+	public synchronized String toString() {
 		return name + ": " + (tsRunWithChildren / 1000000) + " ms in " + cRun + " runs";
 	}
 }
