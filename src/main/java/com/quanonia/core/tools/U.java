@@ -297,8 +297,8 @@ public class U {
 	public static void skip(XmlPullParser parser, int evtWantTypeStop, String stNamespace, @SuppressWarnings("SameParameterValue") String stNameWantStop)
 			throws XmlPullParserException, IOException
 	{
-		while (parser.getEventType() != evtWantTypeStop &&
-				!stNamespace.equals(parser.getNamespace()) && stNameWantStop.equals(parser.getName()))
+		while (!(parser.getEventType() == evtWantTypeStop &&
+				stNamespace.equals(parser.getNamespace()) && stNameWantStop.equals(parser.getName())))
 		{
 			parser.next();
 		}

@@ -17,6 +17,7 @@ import com.quanonia.core.dal.entities.ResultData;
 import com.quanonia.core.photo.PhotoService;
 import com.quanonia.core.serv.comm.entities.Cred;
 import com.quanonia.core.serv.comm2.CommunicationService;
+import com.quanonia.core.serv.comm2.Envelope;
 import com.quanonia.core.sync.logic.Syc;
 import com.quanonia.core.sync.logic.Syr;
 import com.quanonia.core.time.Sertman;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -195,6 +198,19 @@ public class SyncTest
 	}
 
 	/** the server refuses the stored password token (changed elsewhere): an authentication error */
+	/** the body of a reply is read also when the reply's SOAP header has content */
+	@Test
+	public void replyWithHeaderContentReachesItsBody() throws Exception
+	{
+		XmlPullParser parser = MobileDeviceAPI.getInstance().xmlpullparserGet();
+		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+		parser.setInput(new StringReader("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Header>"
+			+ "<a:Action xmlns:a=\"urn:a\">r</a:Action></s:Header><s:Body><r/></s:Body></s:Envelope>"));
+		List<String> rgnm = new ArrayList<>();
+		new Envelope(null, null, p -> rgnm.add(p.getName())).parse(parser);
+		assertEquals(List.of("r"), rgnm);
+	}
+
 	@Test
 	public void refusedCredentialsGiveAuthError()
 	{

@@ -97,7 +97,7 @@ public class Envelope
 	{
 		parser.nextTag();
 
-		U.skip(parser, XmlPullParser.START_TAG, Envelope.ENV, "Header");
+		U.skip(parser, XmlPullParser.END_TAG, Envelope.ENV, "Header");
 	}
 
 	public void parseBody(XmlPullParser parser) throws IOException, XmlPullParserException
