@@ -61,6 +61,9 @@ public class Event {
             } catch (Exception e) {
                 LOG.error("Error notifying listener " + listener + " with event " + eventArgs + " from " + sender, e);
             }
+            if (listener != null && !listeners.contains(listener)) {
+                i--;
+            }
         }
     }
 }
