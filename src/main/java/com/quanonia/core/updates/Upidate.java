@@ -87,9 +87,7 @@ class Upidate {
     c.setTime(dtl);
     // The offset is given in milliseconds, and dividing by 60000 gives minutes; for example
     // 7200000 ms gives 120.
-    return Dto.dtoFromDtlofst(c.getTime(), TZ_BUDAPEST
-      .getOffset(GregorianCalendar.AD, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-        c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE))/60000);
+    return Dto.dtoFromDtlofst(c.getTime(), TZ_BUDAPEST.getOffset(c.getTimeInMillis())/60000);
   }
 
   static void convertDatesInResult(IDbcon dbcon, String tabn, String colnid, String coln,
@@ -110,6 +108,9 @@ class Upidate {
 
     IDateHelper dh = MobileDeviceAPI.getInstance().getDateHelper();
 
+    if (stres == null) {
+      return null;
+    }
     // The stored dates are Budapest local times: timeStamp attributes, shootdate and
     // timestamp meta fields are rewritten in three passes.
     StringBuffer sb1 = new StringBuffer();
