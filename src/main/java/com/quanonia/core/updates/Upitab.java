@@ -118,7 +118,7 @@ class Upitab extends Upi {
                 if (!U.fNullOrEmpty(stWhere)) {
                     stWhere += " AND ";
                 }
-                stWhere += coln + "=?";
+                stWhere += coln + " IS ?";
             }
             // Rows are matched on every column of the new table, so rows that are identical in all
             // columns are all updated by each of those rows' statements.
