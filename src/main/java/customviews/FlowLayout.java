@@ -118,7 +118,7 @@ public class FlowLayout extends ViewGroup{
 			iLeft = iLeftLimit + ((iRightLimit-iLeft) / 2);
 			break;
 		case right:
-			iLeft = iRightLimit-iLeft;
+			iLeft = iLeftLimit + (iRightLimit-iLeft);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown khalign: " + khalign);
@@ -152,7 +152,7 @@ public class FlowLayout extends ViewGroup{
 	
 	public int getBaseline(){
 		return (getChildCount() != 0 && getChildAt(0).getBaseline() != -1)
-			? getTopPaddingOffset() + getChildAt(0).getBaseline()
+			? getPaddingTop() + getChildAt(0).getBaseline()
 			: -1;
 	}
 }
