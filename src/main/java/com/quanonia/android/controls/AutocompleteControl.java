@@ -97,7 +97,7 @@ public class AutocompleteControl extends Cntchb
     }
 
     @Override
-    public void iitemSelectedSet(int iitem, boolean fOffset) {
+    public void iitemSelectedSet(int iitem, boolean fReattach) {
         // Model index 2 is stored as control index 3; negatives are stored as given.
         iitemSelected = iitem < 0 ? iitem : iitem + 1;    // offset index for "<None>"
     }

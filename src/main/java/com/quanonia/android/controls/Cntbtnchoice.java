@@ -128,7 +128,7 @@ public class Cntbtnchoice extends Cntchb implements RadioGroup.OnCheckedChangeLi
 	}
 
 	@Override
-	public void iitemSelectedSet(int i, boolean fLimitToBounds) {
+	public void iitemSelectedSet(int i, boolean fReattach) {
 		SegmentedRadioGroup rg = (SegmentedRadioGroup)findViewById(R.id.segmentedRadioGroup);
 		disconnectAdapterFromUserValueChange();
 		rg.check(i);

@@ -35,7 +35,7 @@ public abstract class Cntchb extends Cnt<ComboboxAdapter> {
 	}
 
 	abstract public int iitemSelectedGet();
-	abstract public void iitemSelectedSet(int i, boolean fLimitToBounds);
+	abstract public void iitemSelectedSet(int i, boolean fReattach);
 
 	/**
 	 * True when the node is read-only or disabled. Subclasses use this instead of the setEnabled

@@ -142,7 +142,7 @@ public class Cntchsel extends Cntchb {
 	}
 
 	@Override
-	public void iitemSelectedSet(int i, boolean fLimitToBounds) {
+	public void iitemSelectedSet(int i, boolean fReattach) {
 			if (i < -1 || i >= rgtv.length)
 				i = -1;
 			select(i);

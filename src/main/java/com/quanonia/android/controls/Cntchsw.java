@@ -116,7 +116,7 @@ public class Cntchsw extends Cntchb {
 	}
 
 	@Override
-	public void iitemSelectedSet(int i, boolean fLimitToBounds) {
+	public void iitemSelectedSet(int i, boolean fReattach) {
 		select(i);
 	}
 	
