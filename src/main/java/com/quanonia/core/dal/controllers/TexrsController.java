@@ -85,7 +85,7 @@ public class TexrsController extends TableController<Texrs>
 
 	protected List<Texrs> parseResultSet(List<Object[]> rgoObj)
 	{
-		List<Texrs> misrdrgmisrsd = new Vector<Texrs>();
+		List<Texrs> texrss = new Vector<Texrs>();
 		if(rgoObj != null){
 		for (int i = 0; i < rgoObj.size(); i++) {
 
@@ -94,7 +94,7 @@ public class TexrsController extends TableController<Texrs>
 			try {
 				// Column 1 holds an SQLite date string. A row that fails to parse is logged and
 				// skipped.
-				misrdrgmisrsd.add(new Texrs(
+				texrss.add(new Texrs(
 						Converter.toInteger(rgoRow[0]),
 						MobileDeviceAPI.getInstance().getDateHelper().parseSQLite((String) rgoRow[1])));
 
@@ -104,7 +104,7 @@ public class TexrsController extends TableController<Texrs>
 			}
 		}
 		}
-		return misrdrgmisrsd;
+		return texrss;
 	}
 
 }
