@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11: the stand-in server ships the Order form with its rfs script (data/rfs/order.xml) and
+ * The stand-in server ships the Order form with its rfs script (data/rfs/order.xml) and
  * the Prices/Orders reference tables; the user fills the form and sends it, and XipForm runs the
  * script through Rfsrnr on submit. The script reads the price through db, multiplies it by the
  * quantity from form, inserts the order and raises Error(...) above 10 pieces.
