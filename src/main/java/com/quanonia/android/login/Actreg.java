@@ -573,8 +573,7 @@ public class Actreg extends ActregBase implements OnClickListener {
 						url = new URL(urlBase, urlImg);
 						final InputStream is =  (InputStream) url.getContent();
 						try {
-							Drawable imgJpeg = Drawable.createFromStream(is, urlImg);
-							return imgJpeg;
+							return Drawable.createFromStream(is, urlImg);
 						}
 						finally {
 							is.close();
