@@ -934,65 +934,65 @@ public abstract class Evlr implements IProgv<Rv>
 	{
 		if (rvLeft.Orvp == Rvrt(Rtapi.Rtint.class) && rvRight.Orvp == Rvrt(Rtapi.Rtint.class))
 		{
-			Integer i1 = (Integer)Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvLeft);
-			Integer i2 = (Integer)Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
+			Integer i1 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvLeft);
+			Integer i2 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
 			return i1.equals(i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtint.class) && rvRight.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
-			Integer i1 = (Integer)Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvLeft);
-			Double f2 = (Double)Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
+			Integer i1 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvLeft);
+			Double f2 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
 			// The int is widened to double, so 2 == 2.0 is true.
 			return i1.doubleValue()==f2.doubleValue();
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) && rvRight.Orvp == Rvrt(Rtapi.Rtint.class))
 		{
-			Double f1 = (Double)Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
-			Integer i2 = (Integer)Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
+			Double f1 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
+			Integer i2 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
 			return f1.doubleValue()==i2.doubleValue();
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) && rvRight.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
-			Double f1 = (Double)Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
-			Double f2 = (Double)Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
+			Double f1 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
+			Double f2 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
 			// Double.equals treats NaN as equal to NaN and 0.0 as different from -0.0, unlike the
 			// == used in the mixed int and float branches.
 			return f1.equals(f2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtbool.class) && rvRight.Orvp == Rvrt(Rtapi.Rtbool.class))
 		{
-			Boolean b1 = (Boolean)Rtapi.Rtbool.Payload(Rtapi.Rtbool.class, rvLeft);
-			Boolean b2 = (Boolean)Rtapi.Rtbool.Payload(Rtapi.Rtbool.class, rvRight);
+			Boolean b1 = Rtapi.Rtbool.Payload(Rtapi.Rtbool.class, rvLeft);
+			Boolean b2 = Rtapi.Rtbool.Payload(Rtapi.Rtbool.class, rvRight);
 			return b1.equals(b2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtguid.class) && rvRight.Orvp == Rvrt(Rtapi.Rtguid.class))
 		{
-			Rtapi.Rtguid.Guid guid1 = (Rtapi.Rtguid.Guid)Rtapi.Rtguid.Payload(Rtapi.Rtguid.class, rvLeft);
-			Rtapi.Rtguid.Guid guid2 = (Rtapi.Rtguid.Guid)Rtapi.Rtguid.Payload(Rtapi.Rtguid.class, rvRight);
+			Rtapi.Rtguid.Guid guid1 = Rtapi.Rtguid.Payload(Rtapi.Rtguid.class, rvLeft);
+			Rtapi.Rtguid.Guid guid2 = Rtapi.Rtguid.Payload(Rtapi.Rtguid.class, rvRight);
 			return guid1.equals(guid2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtstring.class) && rvRight.Orvp == Rvrt(Rtapi.Rtstring.class))
 		{
-			String str1 = (String)Rtapi.Rtstring.Payload(Rtapi.Rtstring.class, rvLeft);
-			String str2 = (String)Rtapi.Rtstring.Payload(Rtapi.Rtstring.class, rvRight);
+			String str1 = Rtapi.Rtstring.Payload(Rtapi.Rtstring.class, rvLeft);
+			String str2 = Rtapi.Rtstring.Payload(Rtapi.Rtstring.class, rvRight);
 			return str1.equals(str2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtdtl.class) && rvRight.Orvp == Rvrt(Rtapi.Rtdtl.class))
 		{
-			Rtapi.Rtdtl.PayloadDtl dtl1 = (Rtapi.Rtdtl.PayloadDtl)Rtapi.Rtdtl.Payload(Rtapi.Rtdtl.class, rvLeft);
-			Rtapi.Rtdtl.PayloadDtl dtl2 = (Rtapi.Rtdtl.PayloadDtl)Rtapi.Rtdtl.Payload(Rtapi.Rtdtl.class, rvRight);
+			Rtapi.Rtdtl.PayloadDtl dtl1 = Rtapi.Rtdtl.Payload(Rtapi.Rtdtl.class, rvLeft);
+			Rtapi.Rtdtl.PayloadDtl dtl2 = Rtapi.Rtdtl.Payload(Rtapi.Rtdtl.class, rvRight);
 			return dtl1.equals(dtl2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtdtu.class) && rvRight.Orvp == Rvrt(Rtapi.Rtdtu.class))
 		{
-			Rtapi.Rtdtu.PayloadDtu dtu1 = (Rtapi.Rtdtu.PayloadDtu)Rtapi.Rtdtu.Payload(Rtapi.Rtdtu.class, rvLeft);
-			Rtapi.Rtdtu.PayloadDtu dtu2 = (Rtapi.Rtdtu.PayloadDtu)Rtapi.Rtdtu.Payload(Rtapi.Rtdtu.class, rvRight);
+			Rtapi.Rtdtu.PayloadDtu dtu1 = Rtapi.Rtdtu.Payload(Rtapi.Rtdtu.class, rvLeft);
+			Rtapi.Rtdtu.PayloadDtu dtu2 = Rtapi.Rtdtu.Payload(Rtapi.Rtdtu.class, rvRight);
 			return dtu1.equals(dtu2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtdtdb.class) && rvRight.Orvp == Rvrt(Rtapi.Rtdtdb.class))
 		{
-			Rtapi.Rtdtdb.DtAndKdtOrigin dtdb1 = (Rtapi.Rtdtdb.DtAndKdtOrigin) Rtapi.Rtdtdb.Payload(Rtapi.Rtdtdb.class, rvLeft);
-			Rtapi.Rtdtdb.DtAndKdtOrigin dtdb2 = (Rtapi.Rtdtdb.DtAndKdtOrigin) Rtapi.Rtdtdb.Payload(Rtapi.Rtdtdb.class, rvRight);
+			Rtapi.Rtdtdb.DtAndKdtOrigin dtdb1 = Rtapi.Rtdtdb.Payload(Rtapi.Rtdtdb.class, rvLeft);
+			Rtapi.Rtdtdb.DtAndKdtOrigin dtdb2 = Rtapi.Rtdtdb.Payload(Rtapi.Rtdtdb.class, rvRight);
 			return dtdb1.equals(dtdb2);
 		}
 		// compare object & object
@@ -1112,8 +1112,8 @@ public abstract class Evlr implements IProgv<Rv>
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtstring.class) &&
 				rvRight.Orvp == Rvrt(Rtapi.Rtstring.class))
 		{
-			String s1 = (String)Rtapi.Rtstring.Payload(Rtapi.Rtstring.class, rvLeft);
-			String s2 = (String)Rtapi.Rtstring.Payload(Rtapi.Rtstring.class, rvRight);
+			String s1 = Rtapi.Rtstring.Payload(Rtapi.Rtstring.class, rvLeft);
+			String s2 = Rtapi.Rtstring.Payload(Rtapi.Rtstring.class, rvRight);
 			return Rtapi.Rtstring.NapiNew(Rtapi.Rtstring.class, this, s1 + s2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtdtu.class) &&
@@ -1165,15 +1165,15 @@ public abstract class Evlr implements IProgv<Rv>
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtint.class))
 		{
-			Double i1 = (Double)Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
-			Integer i2 = (Integer)Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
+			Double i1 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
+			Integer i2 = Rtapi.Rtint.Payload(Rtapi.Rtint.class, rvRight);
 			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, i1 - i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtfloat.class) && rvRight
 				.Orvp == Rvrt(Rtapi.Rtfloat.class))
 		{
-			Double i1 = (Double)Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
-			Double i2 = (Double)Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
+			Double i1 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvLeft);
+			Double i2 = Rtapi.Rtfloat.Payload(Rtapi.Rtfloat.class, rvRight);
 			return Rtapi.Rtfloat.NapiNew(Rtapi.Rtfloat.class, this, i1 - i2);
 		}
 		else if (rvLeft.Orvp == Rvrt(Rtapi.Rtdtu.class) && rvRight

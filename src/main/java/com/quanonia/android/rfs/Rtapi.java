@@ -1057,7 +1057,7 @@ public class Rtapi extends Rt<Payloadvoid, Rtapi>{
 		public int Ceiling(@RatrtThis Rv rv){
     		Double flo = Payload(getClass(), rv);
 			if(flo.isNaN() || flo.isInfinite()) return Integer.MIN_VALUE;
-			else return (int)(double)Math.ceil(flo);
+			else return (int)Math.ceil(flo);
     	}
 		
 		public Rv Parse(String st){

@@ -79,7 +79,7 @@ public class Rtabbz implements Irtabbz {
     private long count(String tabn, Fldsext rgfldext) {
         List<Object> rgval = new Vector<>();
         // COUNT(*) always yields exactly one row with one column, read here as a Long.
-        return (Long) ((Object[]) dbcon.query("SELECT COUNT(*)" + stFrom(tabn) + stWhereExt(rgfldext, rgval), rgval.toArray()).get(0))[0];
+        return (Long) dbcon.query("SELECT COUNT(*)" + stFrom(tabn) + stWhereExt(rgfldext, rgval), rgval.toArray()).get(0)[0];
     }
 
     @Override
