@@ -102,7 +102,7 @@ public class Actdbg extends Ads {
 			final AutoCompleteTextView autoCompleteTextView = rusls.get(debug);
 
 			// An unset value shows as 0.
-			final Integer value = (Integer) ConfigurationService
+			final Integer value = ConfigurationService
 					.getInstance()
 					.getValueOrDefault(ConfigConstants.cofnFromKrusl_DEBUG(debug), Integer.class, 0);
 

@@ -183,7 +183,7 @@ public class Cnttbl extends Cnt<TablePanelAdapter> {
 
     private void setRgdxpxOnColumns() {
         for (int i = 0; i < lazylinearlayoutTable.getChildCount(); i++) {
-            View v = (View)lazylinearlayoutTable.getChildAt(i);
+            View v = lazylinearlayoutTable.getChildAt(i);
             if (v instanceof Cnttr) {
                 ((Cnttr) v).setRgdxpxColumn(rgdxpxColumn);
             } else if (v instanceof LinearLayout) { // table header

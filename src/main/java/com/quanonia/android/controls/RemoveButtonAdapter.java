@@ -26,7 +26,7 @@ class RemoveButtonAdapter extends ButtonAdapter {
     @Override
     protected void updateModelFromCntChanges() {
         // validate
-        if (!model().checkValidator(((ButtonData) nodeGet()).hlmValgr())) {
+        if (!model().checkValidator(nodeGet().hlmValgr())) {
             // can't remove model
             return;
         }

@@ -275,7 +275,7 @@ public class TextboxControl extends Cnt<TextboxAdapter> implements
                             // The scan result arrives later through eventHandler, which this
                             // control is passed to as the listener.
                             Intent intent = new Intent(getContext(), CaptureActivity.class);
-                            ((TextboxAdapter) this.getAdapter()).startSa(intent, this);
+                            this.getAdapter().startSa(intent, this);
                         },
                         () -> {
                             Toast.makeText(context, R.string.FormFillScreen_PhotoControl_NoPermissionToast, Toast.LENGTH_LONG).show();
@@ -810,12 +810,12 @@ public class TextboxControl extends Cnt<TextboxAdapter> implements
     protected void applySylCrown() {
         super.applySylCrown();
 
-        final View label = (View)findViewById(R.id.label);
-        final View text = (View)findViewById(R.id.text);
+        final View label = findViewById(R.id.label);
+        final View text = findViewById(R.id.text);
         applySylgWithIcons(label, sylCrown, sylCrown.sylgLabel);
         applySylg(text, sylCrown, sylCrown.sylgValue);
         {
-            final View view = (View)findViewById(R.id.button_texticon);
+            final View view = findViewById(R.id.button_texticon);
             // The icon button style is built here: centered, icon on top, using the value's icon
             // and its size, with gaps filled from the default style.
             Sylg sylgLocal

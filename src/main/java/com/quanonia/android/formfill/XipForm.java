@@ -832,7 +832,7 @@ public class XipForm extends Xip
 					}
 				}
 				// Validation runs on the UI thread while this thread blocks for its verdict.
-				final Kpolsub kpolsub = (Kpolsub) MobileDeviceAPI.getInstance().executeInUIThreadAndBlock(new Callable<Kpolsub>()
+				final Kpolsub kpolsub = MobileDeviceAPI.getInstance().executeInUIThreadAndBlock(new Callable<Kpolsub>()
 				{
 					@Override
 					public Kpolsub call() throws Exception
@@ -1465,10 +1465,10 @@ public class XipForm extends Xip
 			listView.setOnScrollListener(null);
 		}
 
-		View v = (View) findViewById(R.id.footer);
+		View v = findViewById(R.id.footer);
 		if (v != null)
 		{
-			View bbg = (View) v.findViewById(R.id.button_background);
+			View bbg = v.findViewById(R.id.button_background);
 			if (bbg != null)
 				bbg.setVisibility(View.GONE);
 		}

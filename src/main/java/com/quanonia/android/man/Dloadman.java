@@ -150,7 +150,7 @@ public class Dloadman {
                 throw new RuntimeException(e);
             }
 
-            String filn = filnFromContentDispositionHeader((List<String>) strmUrlRes.getHeaderFields().get("Content-Disposition"));
+            String filn = filnFromContentDispositionHeader(strmUrlRes.getHeaderFields().get("Content-Disposition"));
             // The server-supplied name is used only if it resolves inside this id's directory.
             File dest = fileInDir(dir, filn);
 

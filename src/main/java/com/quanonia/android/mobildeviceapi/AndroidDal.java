@@ -59,7 +59,7 @@ public class AndroidDal extends DataAccessLayer {
 
     @Override
     public int verDbGet(IDbcon dbcon) {
-        return Integer.parseInt(((Object[]) dbcon.query("pragma user_version").get(0))[0].toString());
+        return Integer.parseInt(dbcon.query("pragma user_version").get(0)[0].toString());
     }
 
     @Override
@@ -499,12 +499,12 @@ public class AndroidDal extends DataAccessLayer {
         boolean ok = true;
 
         // submitted or sent results that have no matching Bito row
-        Long parentNullCount = (Long) ((Object[]) aDbcon.query(
+        Long parentNullCount = (Long) aDbcon.query(
                 "SELECT COUNT(*) FROM " + DS_V18.ResultDataList.tabd.tabn + " AS todo LEFT JOIN " + DS_V18.Bito.tabd.tabn + " AS done ON todo." + DS_V18.ResultDataList.coldResultGuid.coln
                         + " = done." + DS_V18.Bito.coldGuidRdt.coln
                         + " WHERE todo." + DS_V18.ResultDataList.coldSubmitted.coln + " IN (@1,@2,@3) AND done." + DS_V18.Bito.coldGuidRdt.coln + " IS NULL",
                 ResultData.Krdtsub.SUBMITTED, ResultData.Krdtsub.SENT_PARTIALLY, ResultData.Krdtsub.SENT
-        ).get(0))[0];
+        ).get(0)[0];
         if (parentNullCount > 0) {
             ok = false;
         }

@@ -210,7 +210,7 @@ public class AndroidProduct implements IProduct {
 
     @Override
     public PackageInfo packageinfoForPkgn(String pkgn) {
-        AndroidMobilDeviceAPI adeviceapi = (AndroidMobilDeviceAPI) AndroidMobilDeviceAPI.getInstance();
+        AndroidMobilDeviceAPI adeviceapi = AndroidMobilDeviceAPI.getInstance();
         Context context = adeviceapi.getMainContext();
         PackageManager packageManager = context.getPackageManager();
         try {

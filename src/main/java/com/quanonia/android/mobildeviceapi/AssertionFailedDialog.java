@@ -75,7 +75,7 @@ public class AssertionFailedDialog extends Ads {
                 if (iter.hasNext())
                     setCurrentAfds(iter.next());
                 else
-                    setCurrentAfds((Afds) afdsag.iterator().next());
+                    setCurrentAfds(afdsag.iterator().next());
                 break;
             }
         }

@@ -74,10 +74,10 @@ class Updpac {
             IDateHelper ihelpDate  = MobileDeviceAPI.getInstance().getDateHelper();
 
             // The last two columns are unboxed into primitives, so they must not be null.
-            return new Updpac((Kupst) com.quanonia.core.tools.Enum.lookupEnum(Kupst.class, ((Number) row[0]).intValue()),
+            return new Updpac(com.quanonia.core.tools.Enum.lookupEnum(Kupst.class, ((Number) row[0]).intValue()),
                     (String)row[1],
                     (String)row[2],
-                    (Kau) com.quanonia.core.tools.Enum.lookupEnum(Kau.class, ((Number) row[3]).intValue()),
+                    com.quanonia.core.tools.Enum.lookupEnum(Kau.class, ((Number) row[3]).intValue()),
                     (String)row[4],
                     (String)row[5],
                     IntegerGet((Number)row[6]),

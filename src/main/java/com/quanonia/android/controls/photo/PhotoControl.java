@@ -349,7 +349,7 @@ public class PhotoControl extends Cnt<PhotoAdapter> implements View.OnClickListe
 
                 imageView.setImageDrawable(roundDrawable);
 
-                imageView.setTag(R.id.tag_npth, Nptx.npthFromNode(((PhotoAdapter)getAdapter()).nodeGet()).stnptxGet());
+                imageView.setTag(R.id.tag_npth, Nptx.npthFromNode(getAdapter().nodeGet()).stnptxGet());
                 // This is the index in the data, not the view position. Skipped photos and the
                 // reversed insert below make the two differ.
                 imageView.setTag(R.id.tag_iphoto, i);
