@@ -116,7 +116,7 @@ public class ActButtonData extends CommonControlData {
      * @return Rozmiar przycisku
      */
     public CustomSize sizeGet() {
-        return (CustomSize) getSimpleValue(Plsid.Size, CustomSize.MEDIUM);
+        return getSimpleValue(Plsid.Size, CustomSize.MEDIUM);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ActButtonData extends CommonControlData {
      * @return Id
      */
     public String getValueReference() {
-        return (String)getSimpleValue(Plsid.ValueReference, "");
+        return getSimpleValue(Plsid.ValueReference, "");
     }
 
     /**
@@ -132,7 +132,7 @@ public class ActButtonData extends CommonControlData {
      * @return Id
      */
     public String getValueRefArg() {
-        return (String)getSimpleValue(Plsid.ValueRefArg, "");
+        return getSimpleValue(Plsid.ValueRefArg, "");
     }
 
     /**

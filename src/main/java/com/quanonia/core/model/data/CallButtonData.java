@@ -74,7 +74,7 @@ public class CallButtonData extends CommonControlData {
      * @return Akcja callowa
      */
     public String stAction() {
-        return (String) getSimpleValue(Plsid.CallAction, "");
+        return getSimpleValue(Plsid.CallAction, "");
     }
 
     /**
@@ -82,7 +82,7 @@ public class CallButtonData extends CommonControlData {
      * @return Komponent
      */
     public String stComponent() {
-        return (String) getSimpleValue(Plsid.CallComponent, "");
+        return getSimpleValue(Plsid.CallComponent, "");
     }
 
     /**
@@ -123,7 +123,7 @@ public class CallButtonData extends CommonControlData {
      * @return rozmiar
      */
     public CustomSize sizeGet() {
-        return (CustomSize) getSimpleValue(Plsid.Size, CustomSize.MEDIUM);
+        return getSimpleValue(Plsid.Size, CustomSize.MEDIUM);
     }
 
     /**
@@ -164,7 +164,7 @@ public class CallButtonData extends CommonControlData {
 
     public boolean fPlugin() {
         // The result is unboxed, and the schema default for Plugin is false.
-        return (Boolean)getSimpleValue(Plsid.Plugin, false);
+        return getSimpleValue(Plsid.Plugin, false);
     }
 
     /**

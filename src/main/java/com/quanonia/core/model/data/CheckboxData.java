@@ -48,7 +48,7 @@ public class CheckboxData extends CommonControlData {
     public String strgTrueValuesGet() {
         // The value is a comma-separated list of texts treated as true, with default
         // "yes,true,y,1".
-        return (String) getSimpleValue(Plsid.TrueValues, ST_RG_TRUEVALUE_DEFAULT);
+        return getSimpleValue(Plsid.TrueValues, ST_RG_TRUEVALUE_DEFAULT);
     }
 
     /**
@@ -101,7 +101,7 @@ public class CheckboxData extends CommonControlData {
      * @return Id data
      */
     public String getReference(){
-        return (String)getSimpleValue(Plsid.Reference, "");
+        return getSimpleValue(Plsid.Reference, "");
     }
 
     /**
@@ -110,7 +110,7 @@ public class CheckboxData extends CommonControlData {
      * @return Id arg data
      */
     public String getRefArg(){
-        return (String)getSimpleValue(Plsid.Refarg, "");
+        return getSimpleValue(Plsid.Refarg, "");
     }
 
     @Override

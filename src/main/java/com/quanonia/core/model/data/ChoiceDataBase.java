@@ -62,12 +62,12 @@ public abstract class ChoiceDataBase extends CommonControlData{
 	//rtt:spm:Reference
 	public String getReference()
 	{
-		return (String) getSimpleValue(Plsid.Reference, "");
+		return getSimpleValue(Plsid.Reference, "");
 	}
 	//rtt:spm:Refarg
 	public String getRefArg()
 	{
-		return (String) getSimpleValue(Plsid.Refarg, "");
+		return getSimpleValue(Plsid.Refarg, "");
 	}
 
 	//rtt:plm Values
@@ -161,7 +161,7 @@ public abstract class ChoiceDataBase extends CommonControlData{
 	//---- interface ----------------
 	
 	public boolean fReadonly() {
-		return (Boolean) getSimpleValue(Plsid.Readonly, Boolean.FALSE);
+		return getSimpleValue(Plsid.Readonly, Boolean.FALSE);
 	}
 
 	@Override
@@ -274,16 +274,16 @@ public abstract class ChoiceDataBase extends CommonControlData{
 	}
 	
 	public String getValueReference() {
-		return (String) getSimpleValue(Plsid.ValueReference, "");
+		return getSimpleValue(Plsid.ValueReference, "");
 	}
 	public String getValueRefArg() {
-		return (String) getSimpleValue(Plsid.ValueRefArg, "");
+		return getSimpleValue(Plsid.ValueRefArg, "");
 	}
 	public String getKeyReference() {
-		return (String) getSimpleValue(Plsid.KeyReference, "");
+		return getSimpleValue(Plsid.KeyReference, "");
 	}
 	public String getKeyRefArg() {
-		return (String) getSimpleValue(Plsid.KeyRefArg, "");
+		return getSimpleValue(Plsid.KeyRefArg, "");
 	}
 
 	public Class<?>[] rgstgcGetValuesExpression() {
@@ -387,7 +387,7 @@ public abstract class ChoiceDataBase extends CommonControlData{
 				return iitemNone; //no item
 			}
 			for (int iitem=0; iitem<vrb.crowGet(); iitem++) {
-				String t = (String) vrb.getItem(iitem, iColText, String.class, null);
+				String t = vrb.getItem(iitem, iColText, String.class, null);
 				if (text.equals(t))
 					return iitem;
 			}

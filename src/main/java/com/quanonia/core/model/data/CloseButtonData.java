@@ -83,7 +83,7 @@ public class CloseButtonData extends CommonControlData {
 	}
 	public String stNextFormNameGet()
 	{
-		return (String) getSimpleValue(Plsid.NextFormName, "");
+		return getSimpleValue(Plsid.NextFormName, "");
 	}
 	public XipForm.InpFormfill oinpNextFormGet() {
 		String nextFormName = stNextFormNameGet();

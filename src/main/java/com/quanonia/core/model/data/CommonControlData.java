@@ -43,7 +43,7 @@ public abstract class CommonControlData extends ControlData
 	}
 
 	public CustomSize getSize() {
-		return (CustomSize) getSimpleValue(Plsid.Size, CustomSize.MEDIUM);
+		return getSimpleValue(Plsid.Size, CustomSize.MEDIUM);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public abstract class CommonControlData extends ControlData
 			// "default" group. Other controls get "".
 			String def_valgr = this instanceof CloseButtonData 
 					&& ((CloseButtonData) this).kcbGet()==Kcb.SUBMIT_FORM ? "default" : "";
-			String valgr = (String) getSimpleValue(Plsid.ValidatorGroup, def_valgr);
+			String valgr = getSimpleValue(Plsid.ValidatorGroup, def_valgr);
 			// The value is split on spaces, e.g. "a b" gives {"a", "b"}. The returned set cannot
 			// be modified.
 			hlmValgrI = Collections.unmodifiableSet(new HashSet<String>(Arrays.asList(StringTool.rgstSplit(valgr, ' ', true))));

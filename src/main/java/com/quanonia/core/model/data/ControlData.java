@@ -90,7 +90,7 @@ public abstract class ControlData extends DataNode {
 
 	//region Visibility
 	public Boolean isVisible() {
-		return (Boolean) getSimpleValue(Plsid.Visible, true);
+		return getSimpleValue(Plsid.Visible, true);
 	}
 	//endregion
 
@@ -106,7 +106,7 @@ public abstract class ControlData extends DataNode {
 			return false;
 		// Unnamed controls are never submitted, whatever the Submit property says.
 		if (getName() == null || getName().isEmpty()) return false;
-		return (Boolean) this.getSimpleValue(Plsid.Submit, true);
+		return this.getSimpleValue(Plsid.Submit, true);
 	}
 	//endregion
 

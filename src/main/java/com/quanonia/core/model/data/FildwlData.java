@@ -78,6 +78,6 @@ public class FildwlData extends CommonControlData{
 
     public CustomSize sizeGet(){
         // The MEDIUM fallback matches the schema default.
-        return (CustomSize) getSimpleValue(Plsid.Size, CustomSize.MEDIUM);
+        return getSimpleValue(Plsid.Size, CustomSize.MEDIUM);
     }
 }

@@ -18,7 +18,7 @@ public class LabelData extends CommonControlData {
                                             final List<Kdtyp> rgkdtyp,
                                             final boolean fFormattedList,
                                             final boolean fTyped) {
-		return (LabelData)(new LabelData())
+		return new LabelData()
 			.init(metr, new DataNode.Init<LabelData>() {
 				@Override
 				public void init(LabelData dn) {
@@ -69,19 +69,19 @@ public class LabelData extends CommonControlData {
 	}
 
 	public String getDepends() {
-		return (String) getSimpleValue(Plsid.Depends, "");
+		return getSimpleValue(Plsid.Depends, "");
 	}
 
 	public String getOperation() {
-		return (String) getSimpleValue(Plsid.Operation, "");
+		return getSimpleValue(Plsid.Operation, "");
 	}
 
 	public String getReference() {
-		return (String) getSimpleValue(Plsid.Reference, "");
+		return getSimpleValue(Plsid.Reference, "");
 	}
 
 	public String getRefArg() {
-		return (String) getSimpleValue(Plsid.Refarg, "");
+		return getSimpleValue(Plsid.Refarg, "");
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class LinkData extends CommonControlData {
 	}
 
 	public static LinkData createLinkData(Metr metr, final String id) {
-		return (LinkData)(new LinkData())
+		return new LinkData()
 			.init(metr, new DataNode.Init<LinkData>() {
 				@Override
 				public void init(LinkData dn) {
@@ -114,6 +114,6 @@ public class LinkData extends CommonControlData {
 	 * The MEDIUM fallback matches the declared default of Size.
 	 */
 	public CustomSize sizeGet() {
-		return (CustomSize) getSimpleValue(Plsid.Size, CustomSize.MEDIUM);
+		return getSimpleValue(Plsid.Size, CustomSize.MEDIUM);
 	}
 }

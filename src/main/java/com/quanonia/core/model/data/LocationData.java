@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class LocationData extends CommonControlData {
     public static LocationData createLocationData(Metr metr, final String id) {
-        return (LocationData) (new LocationData())
+        return new LocationData()
                 .init(metr, new DataNode.Init<LocationData>() {
                     @Override
                     public void init(LocationData dn) {
@@ -38,7 +38,7 @@ public class LocationData extends CommonControlData {
      * The false fallback matches the declared GpsNeeded default.
      */
     public Boolean getGPSNeeded() {
-        return (Boolean) getSimpleValue(Plsid.GpsNeeded, false);
+        return getSimpleValue(Plsid.GpsNeeded, false);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class Nodfval extends ControlData {
 	public static Nodfval createData(
 		Metr metr,
 		final String id) {
-		Nodfval dfval = ((Nodfval) (new Nodfval()))
+		Nodfval dfval = new Nodfval()
 			.init(metr, new DataNode.Init<Nodfval>() {
 				@Override
 				public void init(Nodfval dn) {

@@ -80,20 +80,20 @@ public class Nodtpick extends TextboxData {
      */
     @Override
     public Dtf dtfGet() {
-        return (Dtf) getSimpleValue(Plsid.Dtf, dtfDefaultGet());
+        return getSimpleValue(Plsid.Dtf, dtfDefaultGet());
     }
 
     public boolean f24hGet() {
-        return (Boolean) getSimpleValue(Plsid.F24h, true);
+        return getSimpleValue(Plsid.F24h, true);
     }
 
     public boolean fSpinnerGet() {
         // below API 21 the spinner is always used
-        return ((Boolean) getSimpleValue(Plsid.FSpinner, true)) || Build.VERSION.SDK_INT < 21;
+        return getSimpleValue(Plsid.FSpinner, true) || Build.VERSION.SDK_INT < 21;
     }
 
     public boolean fShowNowGet() {
-        return (Boolean) getSimpleValue(Plsid.FShowNow, true);
+        return getSimpleValue(Plsid.FShowNow, true);
     }
 
     /**
@@ -105,7 +105,7 @@ public class Nodtpick extends TextboxData {
     }
 
     public boolean fShowClearGet() {
-        return (Boolean) getSimpleValue(Plsid.FShowClear, false);
+        return getSimpleValue(Plsid.FShowClear, false);
     }
 
     /**

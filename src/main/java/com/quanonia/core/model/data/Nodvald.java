@@ -17,7 +17,7 @@ public class Nodvald extends TextboxData {
 	 * Factory method
 	 */
 	public static Nodvald createNodvald(Metr metr, final String id, final List<Kdtyp> rgkdtyp, final boolean fFormattedList, final boolean fTyped) {
-		return (Nodvald) (new Nodvald())
+		return new Nodvald()
 			.init(metr, new DataNode.Init<Nodvald>() {
 				@Override
 				public void init(Nodvald dn) {

@@ -97,7 +97,7 @@ public class PanelData extends CommonControlData
     }
 
     public boolean fLazyTableGet() {
-        return (Boolean)getSimpleValue(Plsid.FLazyTable, false);
+        return getSimpleValue(Plsid.FLazyTable, false);
     }
 
     public Syl sylChildGet() {
@@ -241,19 +241,19 @@ public class PanelData extends CommonControlData
     }
 
     public boolean fSubmitOnShow() {
-        return (Boolean)getSimpleValue(Plsid.fSubmitOnShow, false);
+        return getSimpleValue(Plsid.fSubmitOnShow, false);
     }
 
     public Kpb kpbGet() {
         // CLOSE_PANEL is used when unset.
-        return (Kpb)getSimpleValue(Plsid.Kpb, Kpb.CLOSE_PANEL);
+        return getSimpleValue(Plsid.Kpb, Kpb.CLOSE_PANEL);
     }
 
     /**
      * The value is read in seconds and is 0 when unset.
      */
     public int ocsecAutoClose() {
-        return (Integer)getSimpleValue(Plsid.SecAutoClose, 0);
+        return getSimpleValue(Plsid.SecAutoClose, 0);
     }
 
     public String stNextFormNameGet() {
@@ -267,12 +267,12 @@ public class PanelData extends CommonControlData
     }
 
     public boolean fHeadless() {
-        return (Boolean)getSimpleValue(Plsid.fHeadless, false);
+        return getSimpleValue(Plsid.fHeadless, false);
     }
 
     public String stFooterButtonLabelCustomized() {
         // When no custom label is set, the stock label for the current kpb is used.
-        return (String)getSimpleValue(Plsid.FooterButtonLabel, stFooterButtonLabelStock());
+        return getSimpleValue(Plsid.FooterButtonLabel, stFooterButtonLabelStock());
     }
 
     public String stFooterButtonLabelStock() {
@@ -281,7 +281,7 @@ public class PanelData extends CommonControlData
     }
 
     public boolean fFooterButtonVisible() {
-        return (Boolean)getSimpleValue(Plsid.FooterButtonVisible, true);
+        return getSimpleValue(Plsid.FooterButtonVisible, true);
     }
 
 }

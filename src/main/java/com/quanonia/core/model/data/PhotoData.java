@@ -51,7 +51,7 @@ public class PhotoData extends ControlData implements IPhotoBase {
     }
 
     public int pctQualityGet() {
-        final String stProposedQuality = (String) getSimpleValue(Plsid.ProposedQuality, PROPOSEDQUALITY_DEFAULT);
+        final String stProposedQuality = getSimpleValue(Plsid.ProposedQuality, PROPOSEDQUALITY_DEFAULT);
         // Name matching ignores case, so "High" gives 90.
         final Integer pctQuality = MP_PCTQUALITY_BY_PROPOSEDQUALITY.get(stProposedQuality.toLowerCase());
         if (pctQuality != null)
@@ -72,15 +72,15 @@ public class PhotoData extends ControlData implements IPhotoBase {
 
     public CustomResolution getResolution(){
        // The schema default here is null, so an unset resolution falls back to 640x480.
-       return (CustomResolution)getSimpleValue(Plsid.ProposedResolution, new CustomResolution(DEFAULT_PHOTO_WIDTH, DEFAULT_PHOTO_HEIGHT));
+       return getSimpleValue(Plsid.ProposedResolution, new CustomResolution(DEFAULT_PHOTO_WIDTH, DEFAULT_PHOTO_HEIGHT));
     }
 
     public String getDepends() {
-        return (String) getSimpleValue(Plsid.Depends, "");
+        return getSimpleValue(Plsid.Depends, "");
     }
 
     public Boolean fConsistentQuality(){
-        return (Boolean) getSimpleValue(Plsid.ConsistentQuality, false);
+        return getSimpleValue(Plsid.ConsistentQuality, false);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PhotoData extends ControlData implements IPhotoBase {
     }
 
     public Kpicsrc kpicsrc() {
-        return (Kpicsrc)getSimpleValue(Plsid.Kpicsrc, Kpicsrc.CAMERA);
+        return getSimpleValue(Plsid.Kpicsrc, Kpicsrc.CAMERA);
     }
 
     public void replaceImage(int idx, PhotoItem photoItem) {
@@ -170,7 +170,7 @@ public class PhotoData extends ControlData implements IPhotoBase {
         if (photoItem == null)
             return;
         final AttachmentController attachmentController = new AttachmentController();
-        Attachment attachment = attachmentController.attachmentByGuid(((PhotoItem)photoItem).getAttachmentGUID());
+        Attachment attachment = attachmentController.attachmentByGuid(photoItem.getAttachmentGUID());
         // The stored attachment is deleted only after the list entry is gone.
         PhotoService.getInstance().deletePhoto(attachment, attachmentController);
     }
@@ -191,6 +191,6 @@ public class PhotoData extends ControlData implements IPhotoBase {
     }
 
     public String getOperation() {
-        return (String) getSimpleValue(Plsid.Operation, "");
+        return getSimpleValue(Plsid.Operation, "");
     }
 }

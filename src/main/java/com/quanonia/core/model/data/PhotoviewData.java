@@ -22,11 +22,11 @@ public class PhotoviewData extends ControlData
                 });
     }
     public String getReference() {
-        return (String) getSimpleValue(Plsid.Reference, "");
+        return getSimpleValue(Plsid.Reference, "");
     }
 
     public String getRefArg() {
-        return (String) getSimpleValue(Plsid.Refarg, "");
+        return getSimpleValue(Plsid.Refarg, "");
     }
 
     public Pll getValues() {

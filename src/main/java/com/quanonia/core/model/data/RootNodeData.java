@@ -59,7 +59,7 @@ public class RootNodeData extends DataNode {
         // fTyped, the parameter map and rgfopar are filled before initDataNode because
         // declarePlSchema reads all three to declare the matching slots.
         RootNodeData noMade = (new RootNodeData()).init(metr, node -> {
-            ((RootNodeData)node).fTyped = fTyped;
+            node.fTyped = fTyped;
             if (stFpar != null) {
                 int fparIndex = 0;
                 for (String stefpar : stFpar.split(",")) {
@@ -78,7 +78,7 @@ public class RootNodeData extends DataNode {
                 }
             }
 
-            ((RootNodeData) node).rgfopar = rgfopar;
+            node.rgfopar = rgfopar;
 
             initDataNode(node, nid, ControlType.FORM);
         });
@@ -132,7 +132,7 @@ public class RootNodeData extends DataNode {
     }
 
     public String getName() {
-        return (String) getSimpleValue(Plsid.Name, "");
+        return getSimpleValue(Plsid.Name, "");
     }
 
     public String stNextFormNameGet() {
@@ -171,7 +171,7 @@ public class RootNodeData extends DataNode {
     }
 
     public Ksubmit ksubmitGet() {
-        return (Ksubmit) getSimpleValue(
+        return getSimpleValue(
           Plsid.Ksubmit,
           Ksubmit.DEFAULT
         );
@@ -329,7 +329,7 @@ public class RootNodeData extends DataNode {
     }
 
     public String stSendButtonLabelCustomized() {
-        return (String) getSimpleValue(
+        return getSimpleValue(
           Plsid.SendButtonLabel,
           stSendButtonLabelStock()
         );
@@ -348,11 +348,11 @@ public class RootNodeData extends DataNode {
     }
 
     public int ocsecAutoClose() {
-        return (Integer)getSimpleValue(Plsid.SecAutoClose, 0);
+        return getSimpleValue(Plsid.SecAutoClose, 0);
     }
 
     public boolean fTriggerSync() {
-        return (Boolean)getSimpleValue(Plsid.FTriggerSync, Boolean.FALSE);
+        return getSimpleValue(Plsid.FTriggerSync, Boolean.FALSE);
     }
 
     public String guidGet() {
@@ -408,15 +408,15 @@ public class RootNodeData extends DataNode {
      * The title falls back to Description, then Name, when Title yields no value.
      */
     public String stTitle() {
-        String stTitleDefault = (String) getSimpleValue(Plsid.Description, "");
-        String stTitleFallbackDefault = (String) getSimpleValue(Plsid.Name, "");
+        String stTitleDefault = getSimpleValue(Plsid.Description, "");
+        String stTitleFallbackDefault = getSimpleValue(Plsid.Name, "");
         if (U.fNullOrEmpty(stTitleDefault))
             stTitleDefault = stTitleFallbackDefault;
         return Yafo.ustGet(this, plsfoGet(Plsfoid.Title).fopl(), stTitleDefault);
     }
 
     public boolean fAutoform() {
-        return (Boolean) getSimpleValue(Plsid.Autoform, Boolean.FALSE);
+        return getSimpleValue(Plsid.Autoform, Boolean.FALSE);
     }
 
     public Kconfirm okconfirmGet() {
@@ -426,10 +426,10 @@ public class RootNodeData extends DataNode {
     }
 
     public boolean fFuckedupNulls() {
-        return (Boolean) getSimpleValue(Plsid.FFuckedupNull, Boolean.TRUE);
+        return getSimpleValue(Plsid.FFuckedupNull, Boolean.TRUE);
     }
 
     public boolean fInlineReference() {
-        return (Boolean) getSimpleValue(Plsid.FInlineReference, Boolean.FALSE);
+        return getSimpleValue(Plsid.FInlineReference, Boolean.FALSE);
     }
 }

@@ -37,7 +37,7 @@ public class TextboxData extends LabelData {
     }
 
     public Integer getLines() {
-        return (Integer) getSimpleValue(Plsid.Lines, 1);
+        return getSimpleValue(Plsid.Lines, 1);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class TextboxData extends LabelData {
     
     public boolean isReadonly()
     {
-    	return (Boolean) getSimpleValue(Plsid.Readonly, false);
+    	return getSimpleValue(Plsid.Readonly, false);
     }
  
     @Override
@@ -86,7 +86,7 @@ public class TextboxData extends LabelData {
     }
 
     public boolean fPassword() {
-        return (Boolean) getSimpleValue(Plsid.Password, false);
+        return getSimpleValue(Plsid.Password, false);
     }
 
     public void setPlsprmText(String st) {
