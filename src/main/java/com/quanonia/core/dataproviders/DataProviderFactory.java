@@ -453,14 +453,14 @@ public class DataProviderFactory {
 
     // The name..
     Expression rdtName =
-        new Expression((String) rnData.getSimpleValue(Plsid.RdtNameReference, ""));
+        new Expression(rnData.getSimpleValue(Plsid.RdtNameReference, ""));
 
     if (rdtName.isValid()) {
       // Result types are fixed only for typed nodes. For untyped nodes null is passed, so no
       // column type is imposed. The name and title expect String, and the three submit flags
       // expect Boolean.
       Class[] rgstr = node.fTyped() ? new Class[] {String.class} : null;
-      String strRefargs = (String) rnData.getSimpleValue(Plsid.RdtNameRefArg, "");
+      String strRefargs = rnData.getSimpleValue(Plsid.RdtNameRefArg, "");
       Refargs refargs = Refargs.refargsFromSt(rnData.model(), strRefargs);
       TQLProvider prov = new TQLProvider(rnData, rdtName, rgstr, refargs, Arrays.asList(Plsfoid.RdtName));
       rnData.addDprovi(prov);
@@ -468,11 +468,11 @@ public class DataProviderFactory {
 
     // The main menu
     Expression menuSubmit =
-        new Expression((String) rnData.getSimpleValue(Plsid.MenuSubmitReference, ""));
+        new Expression(rnData.getSimpleValue(Plsid.MenuSubmitReference, ""));
 
     if (menuSubmit.isValid()) {
       Class[] rgstr = node.fTyped() ? new Class[] {Boolean.class} : null;
-      String strRefargs = (String) rnData.getSimpleValue(Plsid.MenuSubmitRefArg, "");
+      String strRefargs = rnData.getSimpleValue(Plsid.MenuSubmitRefArg, "");
       Refargs refargs = Refargs.refargsFromSt(rnData.model(), strRefargs);
       TQLProvider prov = new TQLProvider(rnData, menuSubmit, rgstr, refargs, Arrays.asList(Plsfoid.FMenuSubmit));
       rnData.addDprovi(prov);
@@ -480,11 +480,11 @@ public class DataProviderFactory {
 
     // The footer
     Expression footerSubmit =
-        new Expression((String) rnData.getSimpleValue(Plsid.FooterSubmitReference, ""));
+        new Expression(rnData.getSimpleValue(Plsid.FooterSubmitReference, ""));
 
     if (footerSubmit.isValid()) {
       Class[] rgstr = node.fTyped() ? new Class[] {Boolean.class} : null;
-      String strRefargs = (String) rnData.getSimpleValue(Plsid.FooterSubmitRefArg, "");
+      String strRefargs = rnData.getSimpleValue(Plsid.FooterSubmitRefArg, "");
       Refargs refargs = Refargs.refargsFromSt(rnData.model(), strRefargs);
       TQLProvider prov = new TQLProvider(rnData, footerSubmit, rgstr, refargs, Arrays.asList(Plsfoid.FFooterSubmit));
       rnData.addDprovi(prov);
@@ -492,22 +492,22 @@ public class DataProviderFactory {
 
     // Floating button
     Expression floatingSubmit =
-        new Expression((String) rnData.getSimpleValue(Plsid.FloatingSubmitReference, ""));
+        new Expression(rnData.getSimpleValue(Plsid.FloatingSubmitReference, ""));
 
     if (floatingSubmit.isValid()) {
       Class[] rgstr = node.fTyped() ? new Class[] {Boolean.class} : null;
-      String strRefargs = (String) rnData.getSimpleValue(Plsid.FloatingSubmitRefArg, "");
+      String strRefargs = rnData.getSimpleValue(Plsid.FloatingSubmitRefArg, "");
       Refargs refargs = Refargs.refargsFromSt(rnData.model(), strRefargs);
       TQLProvider prov = new TQLProvider(rnData, floatingSubmit, rgstr, refargs, Arrays.asList(Plsfoid.FFloatingSubmit));
       rnData.addDprovi(prov);
     }
 
     // The title
-    Expression title = new Expression((String) rnData.getSimpleValue(Plsid.TitleReference, ""));
+    Expression title = new Expression(rnData.getSimpleValue(Plsid.TitleReference, ""));
 
     if (title.isValid()) {
       Class[] rgstr = node.fTyped() ? new Class[] {String.class} : null;
-      String strRefargs = (String) rnData.getSimpleValue(Plsid.TitleRefArg, "");
+      String strRefargs = rnData.getSimpleValue(Plsid.TitleRefArg, "");
       Refargs refargs = Refargs.refargsFromSt(rnData.model(), strRefargs);
       TQLProvider prov = new TQLProvider(rnData, title, rgstr, refargs, Arrays.asList(Plsfoid.Title));
       rnData.addDprovi(prov);

@@ -138,7 +138,7 @@ public abstract class Dclc extends Dprov implements Iclc
     private void guardCircularDependencyEnd()
     {
         // Begin always pushes, so this pop is unconditional.
-        Dclc dclcPopped = (Dclc)stckDclcComputingGet().pop();
+        Dclc dclcPopped = stckDclcComputingGet().pop();
         fComputing = stckDclcComputingGet().contains(this);
     }
 

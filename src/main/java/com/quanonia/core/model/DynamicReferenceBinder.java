@@ -97,7 +97,7 @@ public class DynamicReferenceBinder implements IEventListener {
 		List<Refdsc> rgrefdscResult = new Vector<>();
 
 		for (int iarg = 0; iarg < dclspc.rgrefargGet().size(); iarg++) {
-			Refarg refarg = (Refarg) dclspc.rgrefargGet().get(iarg);
+			Refarg refarg = dclspc.rgrefargGet().get(iarg);
 			Refdsc refdsc = new Refdsc(dprovOut, refarg);
 			refdsc.fButtonTarget_Chewbacca = fButtonTarget_Chewbacca;
 			hlmrefdscPending_Chewbacca.add(refdsc); // add all refargs to pending

@@ -364,7 +364,7 @@ public class ModelTree {
 
         // The check runs on the UI thread while this thread waits. A result id of 3 gives false,
         // and any other id gives true.
-        return ((Kpolsub) MobileDeviceAPI.getInstance().
-        	executeInUIThreadAndBlock(() -> vcheck.kpolsubCheck())).getId() != 3;
+        return MobileDeviceAPI.getInstance().
+        	executeInUIThreadAndBlock(() -> vcheck.kpolsubCheck()).getId() != 3;
     }
 }

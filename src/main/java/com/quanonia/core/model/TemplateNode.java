@@ -201,15 +201,15 @@ public class TemplateNode extends PanelData {
     }
 
     public String getGenerator() {
-        return (String) getSimpleValue(Plsid.Generator, "");
+        return getSimpleValue(Plsid.Generator, "");
     }
 
     public String getRefArg() {
-        return (String) getSimpleValue(Plsid.Refarg, "");
+        return getSimpleValue(Plsid.Refarg, "");
     }
 
     public Integer getCount() {
-        return (Integer) getSimpleValue(Plsid.Count, 0);
+        return getSimpleValue(Plsid.Count, 0);
     }
 
     @Override

@@ -758,7 +758,7 @@ public class Cupd
 				{
 					if (i != 0)
 						sb.append(", ");
-					sb.append(((Cold) tabd.rgcoldPk().get(i)).coln);
+					sb.append(tabd.rgcoldPk().get(i).coln);
 				}
 				sb.append(")");
 			}

@@ -47,15 +47,15 @@ public abstract class ValidatorBase
   public ValidatorBase(Attributes xmlAttrs) 
   {
     // A missing or unparsable verifyat falls back to SUBMIT.
-    Kvryevt kvryevt = (xmlAttrs.getValue("verifyat") != null) ? (Kvryevt)Kvryevt.parse(xmlAttrs.getValue("verifyat"), Kvryevt.class) : null;
+    Kvryevt kvryevt = (xmlAttrs.getValue("verifyat") != null) ? Kvryevt.parse(xmlAttrs.getValue("verifyat"), Kvryevt.class) : null;
     this.kvryevt = (kvryevt == null) ? Kvryevt.SUBMIT : kvryevt;
-    this.kerrindSubmit = (Kerrind)Kerrind.parse(xmlAttrs.getValue("submitindicator"), Kerrind.class);
+    this.kerrindSubmit = Kerrind.parse(xmlAttrs.getValue("submitindicator"), Kerrind.class);
     // The explicit flags are taken before the defaults fill in. This lets ensureNoVisualKerrind
     // tell a developer-set VISUAL apart from the default one.
     this.fKerrindSubmitExplicit = kerrindSubmit != null;
     if(kerrindSubmit == null)
       kerrindSubmit = Kerrind.BOTH;
-    this.kerrindChange = (Kerrind)Kerrind.parse(xmlAttrs.getValue("changeindicator"), Kerrind.class);
+    this.kerrindChange = Kerrind.parse(xmlAttrs.getValue("changeindicator"), Kerrind.class);
     this.fKerrindChangeExplicit = kerrindChange != null;
     if(kerrindChange == null)
       kerrindChange = Kerrind.VISUAL;

@@ -27,7 +27,7 @@ public final class ValidatorFactory
     String type = xmlAttrs.getValue("type");
     // A missing or unparsable type returns null without logging. Only a parsed type whose id has
     // no case below is logged.
-    Kvaltyp kvaltyp = (Kvaltyp)Kvaltyp.parse(type, Kvaltyp.class);
+    Kvaltyp kvaltyp = Kvaltyp.parse(type, Kvaltyp.class);
 
     if(kvaltyp == null)
       return null;

@@ -95,7 +95,7 @@ public class BitoController extends TableController<Bito> {
                     Object[] queryResultRow = resultSet.get(i);
                     tempList.add(new Bito(
                             Converter.toString(queryResultRow[0]), // guid
-                            (Kbito) Converter.toEnum(queryResultRow[1], Kbito.class) // kbito
+                            Converter.toEnum(queryResultRow[1], Kbito.class) // kbito
                     ));
 
                 } catch (Exception e) {

@@ -99,7 +99,7 @@ public class ResultDataBriefController extends TableController<ResultDataBrief>
 					resultData.setId(Converter.toInteger(row[0],null));
 					resultData.setMetaDataId(Converter.toInteger(row[1],null));
 					resultData.setAssignmentId(Converter.toInteger(row[2],null));
-					resultData.setSubmitted((ResultData.Krdtsub)Converter.toEnum(row[3], ResultData.Krdtsub.class));
+					resultData.setSubmitted(Converter.toEnum(row[3], ResultData.Krdtsub.class));
 					resultData.setDtoLastModified(dth.dtoFromSt((String)row[4]));
 					resultData.setSentDate(row[5]==null ? null : dth.dtoFromSt((String)row[5]));
 					resultData.setDelayedSynchNeeded(row[6]==null ? Boolean.FALSE : Converter.toBoolean(row[6]));

@@ -142,7 +142,7 @@ public class ResultDataController extends TableController<ResultData>
 				rdt.setAssignmentId(Converter.toInteger(rgoRow[2], null));
 				rdt.setResultData(Converter.toString(rgoRow[3], null));
 				rdt.setDraftData(Converter.toString(rgoRow[4], null));
-				rdt.setSubmitted((ResultData.Krdtsub) Converter.toEnum(rgoRow[5], ResultData.Krdtsub.class));
+				rdt.setSubmitted(Converter.toEnum(rgoRow[5], ResultData.Krdtsub.class));
 				rdt.setDtoLastModified(dateHelper.dtoFromSt((String) rgoRow[6]));
 				// A null SentDate stays null, while a null DelayedSynchNeeded is read as false.
 				rdt.setSentDate(rgoRow[7] == null ? null : dateHelper.dtoFromSt((String) rgoRow[7]));

@@ -106,7 +106,7 @@ public abstract class TableController<T>
 		}
 		try {
 			// The connection's long row id is narrowed to int.
-			idRecord = (int) (long) dbconGet().insert(stQuery, getParamVector(object, Kop.INSERT).toArray());
+			idRecord = (int) dbconGet().insert(stQuery, getParamVector(object, Kop.INSERT).toArray());
 		} catch(Exception e) {
 			LOG.error("Error creating entity: " + object, e);
 		}

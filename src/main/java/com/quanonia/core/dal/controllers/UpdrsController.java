@@ -117,7 +117,7 @@ public class UpdrsController extends TableController<Updrs>
                 // dropped.
                 Updrs updrs = new Updrs(
                         Converter.toInteger(objs[0]),
-                        (Kupdrs) Converter.toEnum(objs[1], Kupdrs.class),
+                        Converter.toEnum(objs[1], Kupdrs.class),
                         Converter.toString(objs[2]),
                         Converter.toString(objs[3]),
                         dateHelper.parseSQLite((String) objs[4])

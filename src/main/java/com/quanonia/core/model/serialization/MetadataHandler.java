@@ -587,7 +587,7 @@ public class MetadataHandler implements IHandler{
 			}
 			setMeta(node, fcon, iplid, attributes.getValue(i), attributes);
 		}
-		node.setRgcumet((DataNode.Cumet[]) cumets.toArray(new DataNode.Cumet[0]));
+		node.setRgcumet(cumets.toArray(new DataNode.Cumet[0]));
 	}
 
 	private void setMeta(DataNode nodeParent, final Ifmtcx fcon, final Iplid iplid,

@@ -28,7 +28,7 @@ public abstract class Cwid {
 			return cwid;
 		StringParser sp = new StringParser(stcwid);
 		String stWidthTypeCandidate = sp.readUpToAnyCharOf(CharacterTool.WHITESPACE).trim();
-		Kcwid kcwidCandidate = (Kcwid) com.quanonia.core.tools.Enum.oenumTryParseByNameType(
+		Kcwid kcwidCandidate = com.quanonia.core.tools.Enum.oenumTryParseByNameType(
 				stWidthTypeCandidate, Kcwid.class);
 		// The first word is not a width kind, so rewind and read the whole text as a fixed width.
 		// For example, "12pt" becomes fix 12 pt.

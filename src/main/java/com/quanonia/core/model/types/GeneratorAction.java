@@ -36,7 +36,7 @@ public class GeneratorAction {
 		this.fGenerateOnEmptyAttribute = stGenerateOnEmptyAttribute.toLowerCase().trim().equals("true");
 		this.removeButtonText = U.coalesce(xmlattributes.getValue("", "removebuttontext"), null);
 		// removebuttonsize is looked up by name in CustomSize.
-		this.removeButtonSize = (CustomSize) com.quanonia.core.tools.Enum.parse(xmlattributes.getValue("", "removebuttonsize"), CustomSize.class);
+		this.removeButtonSize = com.quanonia.core.tools.Enum.parse(xmlattributes.getValue("", "removebuttonsize"), CustomSize.class);
 		final String stClearTargetAttribute = U.coalesce(xmlattributes.getValue("", "cleartargetattribute"), "");
 		// Anything except "false" enables clearing, including a missing attribute.
 		this.fClearTargetAttribute = !stClearTargetAttribute.toLowerCase().trim().equals("false");

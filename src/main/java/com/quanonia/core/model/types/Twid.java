@@ -27,7 +27,7 @@ public abstract class Twid
 			return null;
 		
 		StringParser stp = new StringParser(sttwid);
-		Ktwid ktwid = (Ktwid) com.quanonia.core.tools.Enum.oenumTryParseByNameType(
+		Ktwid ktwid = com.quanonia.core.tools.Enum.oenumTryParseByNameType(
 				stp.readUpToAnyCharOf(CharacterTool.WHITESPACE).trim(), Ktwid.class);
 		if (ktwid == null)
 			stp.reset();

@@ -101,7 +101,7 @@ public abstract class Plsa<T> extends Pl {
 	// null is converted to empty
 	public static String stFromPayload_Chewbacca(Object qux) {
 		// Conversion is given a fallback text instead of throwing.
-		return qux != null ? (String) Converter.toString(qux, "## conversion error ##") : "";
+		return qux != null ? Converter.toString(qux, "## conversion error ##") : "";
 	}
 
 	public Object payloadGet() {
