@@ -61,11 +61,7 @@ public class Dwnldr {
         } finally {
             // Closed even when a read fails; a partial file can remain at fileDst.
             U.close(os);
-            try {
-                is.close();
-            } catch (IOException e) {
-                LOG.info("Failed to close network stream");
-            }
+            U.close(is);
         }
 
         LOG.info("Downloaded");
