@@ -57,9 +57,7 @@ public class CustomColor {
 					int blue = Integer.parseInt(rgstComp[2]);
 					color = 0 | (red << RED_LOWEST_BIT_INDEX) | (green << GREEN_LOWEST_BIT_INDEX) | blue;
 				}
-			} catch (NumberFormatException e) {
-				LOG.error("Error parsing color: " + stColorRaw, e);
-			} catch (IndexOutOfBoundsException e) {
+			} catch (NumberFormatException | IndexOutOfBoundsException e) {
 				LOG.error("Error parsing color: " + stColorRaw, e);
 			}
 		} else {
