@@ -64,10 +64,13 @@ public class Tracman extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// After startForegroundService on API 26+, the platform requires startForeground during
+		// the start, also when the service stops at once. The fixed id makes repeated starts reuse
+		// one notification.
+		startForeground(49823, createNotification());
 		// NOT_STICKY so the system does not recreate the service in this mode.
 		if(Mantuman.fRunInMantuMode(getApplicationContext())) {
 			LOG.info("Stopping Tracman, app is running in mantu mode");
-			startForeground(49823, createNotification());
 			stopForeground(true);
 			stopSelfResult(startId);
 			return Service.START_NOT_STICKY;
@@ -75,9 +78,6 @@ public class Tracman extends Service {
 		LOG.debug("Starting tracking");
 		// The isHeld() check keeps repeated start commands from acquiring it again.
 		acquireWakelock();
-		// After startForegroundService on API 26+, the platform requires startForeground during
-		// the start. The fixed id makes repeated starts reuse one notification.
-		startForeground(49823, createNotification());
 		LocationService lisa = LocationService.getInstance(LocationService.Klocsrv.Tracking);
 		lisa.startListening(locationListener);
 		// STICKY asks the system to recreate the service if it is killed while tracking.
