@@ -60,7 +60,7 @@ class ComboboxAdapter extends AdapterBase<ComboData, Cntchb> {
         // positions in that list.
         if (fPlChanged(Plsfoid.IitemSelected, pl) || fPlChanged(Pllfoid.Values, pl))
             cnt.iitemSelectedSet(data.getIitemSelected(), fReattach);
-        if (fPlChanged(Plsfoid.Enabled, pl)) cnt.setEnabled(data.fEnabled());
+        if (fPlChanged(Plsfoid.Enabled, pl) || fPlChanged(Plsid.Readonly, pl)) cnt.setEnabled(data.fEnabled());
 
 
 
