@@ -126,6 +126,18 @@ public class FormModelTest
 		assertTrue(node(model, "items") instanceof TemplateNode);
 	}
 
+	/**
+	 * A reserved variable with a format (which untyped forms ignore) in a level-two text gives its
+	 * value; a bare one is made an argument before the text is evaluated.
+	 */
+	@Test
+	public void levelTwoTextShowsReservedVariable()
+	{
+		ModelTree model = load("<Form name='D'><Control type='panel' name='main'>"
+			+ "<Control type='label' name='day' reference='=On @#dd.MM#datetime.date' ref_arg=''/></Control></Form>");
+		assertEquals("On " + model.nodeRoot().plsfoGet(Plsfoid.syspDate).stGetResult(), text(model, "day"));
+	}
+
 	/** The stand-in server's sample definition. */
 	private static String stVisit() throws Exception
 	{

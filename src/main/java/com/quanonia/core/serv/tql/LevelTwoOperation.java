@@ -293,6 +293,10 @@ class LevelTwoOperation extends OperationBase {
         if(getCurrentNode().nodeRootGet().oplsfoidSyspFromStplid(stpslp) == null) {
             LOG.warn("Cannot resolve reserved variable " + stpslp) ;
             appendUst("@" + stpslp);
+        } else {
+            Plsfo plsfo = getCurrentNode().nodeRootGet().plsfoGetSysp(
+                    getCurrentNode().nodeRootGet().oplsfoidSyspFromStplid(stpslp));
+            appendFopl(plsfo.fopl(), plsfo.stgc());
         }
     }
 
