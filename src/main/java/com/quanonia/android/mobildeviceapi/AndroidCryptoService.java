@@ -3,11 +3,14 @@ package com.quanonia.android.mobildeviceapi;
 import com.quanonia.core.abstracts.CryptoServiceException;
 import com.quanonia.core.abstracts.ICryptoService;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -18,9 +21,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Files at rest (photos, thumbnails, sync packages, request and dump files) are written through
- * AES in CTR mode: the stream keeps its length and decrypting gives back the exact bytes. The
- * key and the IV come from SHA-256 of the given key bytes (a GUID part or a file path), the first
- * and last 16 bytes. Created before the API instance is registered, so it uses no MobileDeviceAPI.
+ * AES in CTR mode: decrypting gives back the exact bytes. The key is the first 16 bytes of SHA-256
+ * of the given key bytes (a GUID part or a file path); each stream starts with its own random
+ * 16-byte IV, so no two files share a keystream. Created before the API instance is registered,
+ * so it uses no MobileDeviceAPI.
  */
 public class AndroidCryptoService implements ICryptoService {
     private static final String TRANSFORMATION = "AES/CTR/NoPadding";
@@ -33,12 +37,25 @@ public class AndroidCryptoService implements ICryptoService {
      */
     @Override
     public OutputStream getEncryptedStream(OutputStream ostream, byte[] key) {
-        return new CipherOutputStream(ostream, cipherGet(Cipher.ENCRYPT_MODE, key));
+        byte[] rgbyteIv = new byte[16];
+        new SecureRandom().nextBytes(rgbyteIv);
+        try {
+            ostream.write(rgbyteIv);
+        } catch (IOException e) {
+            throw new CryptoServiceException("Cannot write the IV: " + e);
+        }
+        return new CipherOutputStream(ostream, cipherGet(Cipher.ENCRYPT_MODE, key, rgbyteIv));
     }
 
     @Override
     public InputStream getDecryptedStream(InputStream istream, byte[] key) {
-        return new CipherInputStream(istream, cipherGet(Cipher.DECRYPT_MODE, key));
+        byte[] rgbyteIv = new byte[16];
+        try {
+            new DataInputStream(istream).readFully(rgbyteIv);
+        } catch (IOException e) {
+            throw new CryptoServiceException("Cannot read the IV: " + e);
+        }
+        return new CipherInputStream(istream, cipherGet(Cipher.DECRYPT_MODE, key, rgbyteIv));
     }
 
     @Override
@@ -46,12 +63,12 @@ public class AndroidCryptoService implements ICryptoService {
         return digest("SHA-1", bytes);
     }
 
-    private static Cipher cipherGet(int mode, byte[] key) {
+    private static Cipher cipherGet(int mode, byte[] key, byte[] rgbyteIv) {
         byte[] rgbyteDerived = digest("SHA-256", key);
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(mode, new SecretKeySpec(Arrays.copyOfRange(rgbyteDerived, 0, 16), "AES"),
-                    new IvParameterSpec(Arrays.copyOfRange(rgbyteDerived, 16, 32)));
+                    new IvParameterSpec(rgbyteIv));
             return cipher;
         } catch (GeneralSecurityException e) {
             throw new CryptoServiceException("Cannot create cipher " + TRANSFORMATION + ": " + e);

@@ -53,7 +53,7 @@ public final class PhotoService {
 
     /**
      * The GUID must be longer than 10 characters, or substring throws. The photo and its thumbnail
-     * share one GUID, so both use the same IV.
+     * share one GUID, so both use the same key bytes.
      */
     private byte[] getInitializationVectorFromGUID(final String attachment_guid) {
         return attachment_guid.substring(INIT_VECTOR_SUBSTRING_START).getBytes();
@@ -175,7 +175,7 @@ public final class PhotoService {
 
     /**
      * The record is inserted before the thumbnail file is written. The thumbnail is optional and
-     * is encrypted with the same IV as the photo.
+     * is encrypted with the same key as the photo.
      */
     public Attachment addPhoto(final String guid, final String resultGuid, final byte[] sha1, final byte[] thumbnailData) throws IOException {
 

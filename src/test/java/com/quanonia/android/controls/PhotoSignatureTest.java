@@ -111,6 +111,11 @@ public class PhotoSignatureTest
 		Standin.back(cam, hoc);
 		assertEquals(1, photodata.getItemsCount());
 		assertEquals(1, vgThumbs.getChildCount());
+		// the photo and its thumbnail, both JPEG, share their key but not their keystream
+		String stBase = act.getFilesDir() + "/" + photodata.getPhotoItem(0).getAttachmentGUID();
+		byte[] rgbPhoto = Files.readAllBytes(new File(stBase + ".jpg").toPath());
+		byte[] rgbThumb = Files.readAllBytes(new File(stBase + "-thumbnail.jpg").toPath());
+		assertFalse(Arrays.equals(Arrays.copyOf(rgbPhoto, 8), Arrays.copyOf(rgbThumb, 8)));
 
 		Standin.click(photos.findViewById(R.id.button_background));
 		cam = Standin.follow(hoc, Actcamera.class);
