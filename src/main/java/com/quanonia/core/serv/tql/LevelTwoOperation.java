@@ -12,6 +12,7 @@ import com.quanonia.core.model.ModelTree;
 import com.quanonia.core.model.Nuf;
 import com.quanonia.core.model.Stgcu;
 import com.quanonia.core.model.Yafo;
+import com.quanonia.core.model.data.Plsfoid;
 import com.quanonia.core.model.values.Fopl;
 import com.quanonia.core.model.values.Plsfo;
 import com.quanonia.core.model.values.SimpleValueRepresentation;
@@ -290,12 +291,12 @@ class LevelTwoOperation extends OperationBase {
     }
 
     private void processSysp(String stpslp) {
-        if(getCurrentNode().nodeRootGet().oplsfoidSyspFromStplid(stpslp) == null) {
+        Plsfoid plsfoid = getCurrentNode().nodeRootGet().oplsfoidSyspFromStplid(stpslp);
+        if(plsfoid == null) {
             LOG.warn("Cannot resolve reserved variable " + stpslp) ;
             appendUst("@" + stpslp);
         } else {
-            Plsfo plsfo = getCurrentNode().nodeRootGet().plsfoGetSysp(
-                    getCurrentNode().nodeRootGet().oplsfoidSyspFromStplid(stpslp));
+            Plsfo plsfo = getCurrentNode().nodeRootGet().plsfoGetSysp(plsfoid);
             appendFopl(plsfo.fopl(), plsfo.stgc());
         }
     }
